@@ -1,0 +1,8 @@
+package de.jallavel.server.model;
+
+import java.io.Serializable;
+
+public class Auth implements Serializable {
+  private static final long serialVersionUID = 1L;
+  
+}
