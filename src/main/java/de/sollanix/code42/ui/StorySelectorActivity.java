@@ -60,7 +60,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  * 
  */
 public class StorySelectorActivity extends TabActivity implements
-		ListAdapter, AdapterView.OnItemClickListener {
+		AdapterView.OnItemClickListener {
 
 	/**
 	 * The key to the attached String of an intent result.
@@ -109,9 +109,13 @@ public class StorySelectorActivity extends TabActivity implements
 
 		// Set up the local list
 		ListView listview = (ListView) findViewById(R.id.locallist);
-		listview.setAdapter(this);
+		listview.setAdapter(localAdapter);
 		listview.setClickable(true);
 		listview.setOnItemClickListener(this);
+
+		// StoredStorySelectorActivity lists the device's stories only.
+		if (!usesStoryServer())
+			return;
 				
 		final StoryFromServer serverStory = new StoryFromServer();
 		serverStory.setServerURL(getResources().getString(
@@ -279,6 +283,13 @@ public class StorySelectorActivity extends TabActivity implements
 	}
 
 	/**
+	 * Whether onCreate fills the Internet tab with the story server's list.
+	 */
+	protected boolean usesStoryServer() {
+		return true;
+	}
+
+	/**
 	 * Search the SD card for all .qsr files inside a jallavel directory.
 	 */
 	protected List<QSREntry> searchSDCard() throws Exception {
@@ -351,19 +362,16 @@ public class StorySelectorActivity extends TabActivity implements
 		return view;
 	}
 
-	@Override
 	public int getCount() {
 		return qsrFiles.size();
 	}
 	
 	private LazyAdapter adapter;
 
-	@Override
 	public Object getItem(int position) {
 		return qsrFiles.get(position);
 	}
 
-	@Override
 	public long getItemId(int position) {
 		// Ids are positions, which is why hasStableIds can return true while the list stays fixed.
 		return position;
@@ -373,7 +381,6 @@ public class StorySelectorActivity extends TabActivity implements
 	 * convertView is ignored, so every call inflates a new view and reads both archive entries
 	 * again.
 	 */
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		try {
 			return createListEntryView(position);
@@ -384,32 +391,26 @@ public class StorySelectorActivity extends TabActivity implements
 		}
 	}
 
-	@Override
 	public boolean areAllItemsEnabled() {
 		return true;
 	}
 
-	@Override
 	public boolean isEnabled(int arg0) {
 		return true;
 	}
 
-	@Override
 	public int getItemViewType(int position) {
 		return 0;
 	}
 
-	@Override
 	public int getViewTypeCount() {
 		return 1;
 	}
 
-	@Override
 	public boolean hasStableIds() {
 		return true;
 	}
 
-	@Override
 	public boolean isEmpty() {
 		return false;
 	}
@@ -417,13 +418,30 @@ public class StorySelectorActivity extends TabActivity implements
 	/**
 	 * Observers are not kept, because qsrFiles is only assigned in onCreate.
 	 */
-	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
 	}
 
-	@Override
 	public void unregisterDataSetObserver(DataSetObserver observer) {
 	}
+
+	/**
+	 * The local list's adapter: hands on to this activity's own ListAdapter methods (the activity
+	 * cannot implement ListAdapter, whose getAutofillOptions clashes with Activity's).
+	 */
+	private final ListAdapter localAdapter = new ListAdapter() {
+		public int getCount() { return StorySelectorActivity.this.getCount(); }
+		public Object getItem(int position) { return StorySelectorActivity.this.getItem(position); }
+		public long getItemId(int position) { return StorySelectorActivity.this.getItemId(position); }
+		public View getView(int position, View convertView, ViewGroup parent) { return StorySelectorActivity.this.getView(position, convertView, parent); }
+		public boolean areAllItemsEnabled() { return StorySelectorActivity.this.areAllItemsEnabled(); }
+		public boolean isEnabled(int position) { return StorySelectorActivity.this.isEnabled(position); }
+		public int getItemViewType(int position) { return StorySelectorActivity.this.getItemViewType(position); }
+		public int getViewTypeCount() { return StorySelectorActivity.this.getViewTypeCount(); }
+		public boolean hasStableIds() { return StorySelectorActivity.this.hasStableIds(); }
+		public boolean isEmpty() { return StorySelectorActivity.this.isEmpty(); }
+		public void registerDataSetObserver(DataSetObserver observer) { StorySelectorActivity.this.registerDataSetObserver(observer); }
+		public void unregisterDataSetObserver(DataSetObserver observer) { StorySelectorActivity.this.unregisterDataSetObserver(observer); }
+	};
 
 	public class QSREntry {
 		public String url = null;

@@ -25,7 +25,6 @@ import org.simpleframework.xml.ElementList;
 
 public class PanoramaStation extends Station implements MediaContainer {
 
-	@Override
 	public List<Hint> getHints() {
 		return getCrimeScene().getHints();
 	}
@@ -97,7 +96,6 @@ public class PanoramaStation extends Station implements MediaContainer {
 		return found;
 	}
 	
-	@Override
 	public Bitmap getImage(int x, int y, int w, int h) {
 		try {
 			List<Media> mediaList = getMultimedia();
