@@ -104,6 +104,9 @@ public class Jallavel extends Activity implements View.OnClickListener, MenuItem
 		super.onCreateOptionsMenu(menu);
 		
 		this.menu = menu;
+		itemStart = menu.add("Start").setOnMenuItemClickListener(this);
+		itemLoad = menu.add("Load").setOnMenuItemClickListener(this);
+		itemClose = menu.add("Close").setOnMenuItemClickListener(this);
 		return true;
 	}
 
@@ -117,9 +120,17 @@ public class Jallavel extends Activity implements View.OnClickListener, MenuItem
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 	    super.onActivityResult(requestCode, resultCode, data);
-	    // The request code is ignored, so a cancelled result from any child, including the story
-	    // activity, closes this launcher.
-	    if(resultCode == Activity.RESULT_CANCELED) {
+	    // A result carrying a story URL (the selectors') loads and plays that story, whatever its
+	    // code; any other cancelled result, including the story activity's, closes this launcher.
+	    if(data != null && data.hasExtra(StorySelectorActivity.EXTRA_URL_STRING)) {
+	    	try {
+	    		setCurrentGame(new Game(this));
+	    		currentGame.loadGame(new URL(data.getStringExtra(StorySelectorActivity.EXTRA_URL_STRING)));
+	    	} catch(Exception ex) {
+	    		throw new RuntimeException("Error loading game from story url.", ex);
+	    	}
+	    	startActivityForResult(new Intent(this, StoryActivity.class), REQ_SHUTDOWN_APP);
+	    } else if(resultCode == Activity.RESULT_CANCELED) {
 	    	this.finish();
 	    }
 	}
