@@ -7,9 +7,12 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.view.WindowManager;
 
+import de.sollanix.code42.Jallavel;
+import de.sollanix.code42.R;
 import de.sollanix.code42.api.OnChoiceListener;
 import de.sollanix.code42.hbnoire.ui.NotebookActivity;
 import de.sollanix.code42.model.Choice;
@@ -61,7 +64,11 @@ Serializable {
 	
 	
 	public void setupPlayerDrawer() {
-				
+		addContentView(getLayoutInflater().inflate(R.layout.playerdrawer, null), new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
+		HTMLCharacterView characterView = (HTMLCharacterView) findViewById(R.id.characterDrawer);
+		characterView.setPlayer(Jallavel.getCurrentGame().getPlayer());
+		Jallavel.setCharacterView(characterView);
+		characterView.reloadPlayerData();
 	}
 		
 	public void checkOrientation(Station pStation) {
@@ -80,6 +87,8 @@ Serializable {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
+		mContextMenuNotebookOpenItem = menu.add(R.string.context_menu_notebook_caption).setOnMenuItemClickListener(this);
+		mContextMenuFinishAppItem = menu.add(R.string.context_menu_finish_app_caption).setOnMenuItemClickListener(this);
 		return true;
 	}
 	

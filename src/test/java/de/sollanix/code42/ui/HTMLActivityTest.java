@@ -1,0 +1,58 @@
+package de.sollanix.code42.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.media.MediaPlayer;
+import android.webkit.WebView;
+
+import de.sollanix.code42.Jallavel;
+import de.sollanix.code42.StoryFixture;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class HTMLActivityTest {
+
+	/** Job 2: contents and qsr:/ links loaded, audio played from the QSR, a choice link opens its target. */
+	@Test
+	public void htmlStationShowsPlaysAndFollowsItsChoice() throws Exception {
+		List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(1000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		StoryFixture.load(StoryFixture.write("html", StoryFixture.quest(1,
+				"<html stationid=\"1\"><multimedia><media src=\"qsr:/bg.mp3\" type=\"audio/mpeg\" name=\"audiobg\"/>"
+						+ "<media src=\"qsr:/once.mp3\" type=\"audio/mpeg\" name=\"audio\"/></multimedia>"
+						+ "<content><qhtml><![CDATA[<img src=\"qsr:/a.png\"/><choice target=\"2\">Go</choice>]]></qhtml></content>"
+						+ "<content><qhtml>More</qhtml></content></html>"
+						+ "<html stationid=\"2\"><content><qhtml>Two</qhtml></content></html>"),
+				"bg.mp3", new byte[] { 1 }, "once.mp3", new byte[] { 2 }, "player.html", "<p>#name</p>"));
+		Activity story = StoryFixture.startStory();
+		HTMLActivity station = StoryFixture.next(story);
+
+		WebView view = (WebView) ((android.view.ViewGroup) station.findViewById(android.R.id.content)).getChildAt(0);
+		String page = shadowOf(view).getLastLoadData().data;
+		assertTrue(page, page.contains("src=\"content://de.sollanix.code42.qsr/a.png\"") && page.endsWith("More"));
+		assertEquals(2, players.size());
+		assertTrue(players.get(0).isPlaying() && players.get(0).isLooping());
+		assertTrue(players.get(1).isPlaying() && !players.get(1).isLooping());
+
+		Matcher link = Pattern.compile("quest://[^\"]+").matcher(page);
+		assertTrue(link.find());
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link.group()));
+		shadowOf(story).receiveResult(station.getIntent(), shadowOf(station).getResultCode(), shadowOf(station).getResultIntent());
+		StoryFixture.next(story);
+		assertEquals(2, Jallavel.getCurrentGame().getCurrentStation().getId());
+	}
+}

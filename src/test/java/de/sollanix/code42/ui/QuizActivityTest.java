@@ -1,0 +1,51 @@
+package de.sollanix.code42.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.EditText;
+
+import de.sollanix.code42.Jallavel;
+import de.sollanix.code42.R;
+import de.sollanix.code42.StoryFixture;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuizActivityTest {
+
+	private static int answer(String text) throws Exception {
+		StoryFixture.load(StoryFixture.write("quiz", StoryFixture.quest(1,
+				"<quiz stationid=\"1\" answer=\"Paris\" targetRight=\"2\" targetWrong=\"3\" messageWrong=\"No\">"
+						+ "<multimedia><media src=\"qsr:/bg.png\" type=\"image/png\" name=\"background\"/></multimedia>"
+						+ "<content><qhtml>Capital?</qhtml></content></quiz><html stationid=\"2\"/><html stationid=\"3\"/>"),
+				"bg.png", new byte[] { 1 }, "player.html", ""));
+		Activity story = StoryFixture.startStory();
+		QuizActivity station = StoryFixture.next(story);
+		assertTrue(station.findViewById(R.id.quizLayout).getBackground() instanceof BitmapDrawable);
+		((EditText) station.findViewById(R.id.editQuizAnswer)).setText(text);
+		station.findViewById(R.id.buttonSubmitQuizAnswer).performClick();
+		shadowOf(story).receiveResult(station.getIntent(), shadowOf(station).getResultCode(), shadowOf(station).getResultIntent());
+		StoryFixture.next(story);
+		return Jallavel.getCurrentGame().getCurrentStation().getId();
+	}
+
+	/** Job 5: the right answer in any letter case leads to targetRight. */
+	@Test
+	public void rightAnswerIgnoringCaseLeadsToTargetRight() throws Exception {
+		assertEquals(2, answer("pARIS"));
+	}
+
+	/** A wrong answer shows messageWrong and leads to targetWrong. */
+	@Test
+	public void wrongAnswerToastsAndLeadsToTargetWrong() throws Exception {
+		assertEquals(3, answer("Rome"));
+		assertEquals("No", ShadowToast.getTextOfLatestToast());
+	}
+}
