@@ -27,14 +27,22 @@ public final class StoryFixture {
 	private StoryFixture() {
 	}
 
-	/** Zips story.xml and the given name/content pairs (String or byte[]) into NAME.qsr. */
+	/**
+	 * Zips story.xml and the given name/content pairs (String or byte[]) into NAME.qsr, with an
+	 * empty player.html unless one is given (every story has one: the player drawer shows it).
+	 */
 	public static File write(String name, String storyXml, Object... files) throws Exception {
 		STORY_DIR.mkdirs();
 		File qsr = new File(STORY_DIR, name + ".qsr");
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(qsr))) {
 			put(zip, "story.xml", storyXml);
+			boolean player = false;
 			for (int i = 0; i < files.length; i += 2) {
 				put(zip, (String) files[i], files[i + 1]);
+				player |= "player.html".equals(files[i]);
+			}
+			if (!player) {
+				put(zip, "player.html", "");
 			}
 		}
 		return qsr;
