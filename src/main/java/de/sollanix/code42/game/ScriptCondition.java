@@ -2,12 +2,15 @@ package de.sollanix.code42.game;
 
 import de.sollanix.code42.api.Condition;
 import de.sollanix.code42.exceptions.JallavelConditionException;
+import de.sollanix.code42.exceptions.JallavelScriptException;
 import de.sollanix.code42.model.ExecutableBase;
+import de.sollanix.code42.system.Script;
 
 import java.io.Serializable;
 
 /**
- * Holds script code but never runs it; eval never throws.
+ * Evaluates its script code to a boolean with the variables ScriptStatement gives; a script error
+ * or a result that is not a boolean throws JallavelConditionException.
  */
 public class ScriptCondition extends ExecutableBase implements Condition, Serializable {
 
@@ -19,8 +22,11 @@ public class ScriptCondition extends ExecutableBase implements Condition, Serial
 
     @Override
     public boolean eval() throws JallavelConditionException {
-        // the script is not evaluated; the condition always holds
-        return true;
+        try {
+            return Script.eval(getCode(), ScriptStatement.variables());
+        } catch (JallavelScriptException e) {
+            throw new JallavelConditionException("Error while evaluating condition: " + getCode(), e);
+        }
     }
 
 }

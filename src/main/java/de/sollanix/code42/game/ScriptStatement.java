@@ -19,11 +19,10 @@ public class ScriptStatement extends ExecutableBase implements Statement{
 	}
 	
 	/**
-	 * Requires a loaded game with a player, since the player is read before the script runs.
+	 * The variables statements and conditions (ScriptCondition) see. Requires a loaded game with a
+	 * player, since the player is read before the script runs.
 	 */
-	@Override
-	public void eval() throws JallavelStatementException {
-		// execute script
+	static Map<String, Object> variables() {
         Map<String, Object> variables = new HashMap<String, Object>();
         // These keys are the variable names the script sees.
         variables.put("player", Jallavel.getCurrentGame().getPlayer());
@@ -31,8 +30,13 @@ public class ScriptStatement extends ExecutableBase implements Statement{
         variables.put("playerItems", Jallavel.getCurrentGame().getPlayer().getItems());
         variables.put("playerSkills", Jallavel.getCurrentGame().getPlayer().getSkills());
         variables.put("game", Jallavel.getCurrentGame());
+        return variables;
+	}
+
+	@Override
+	public void eval() throws JallavelStatementException {
 		try {
-			Script.execute(getCode(), variables);
+			Script.execute(getCode(), variables());
 		} catch (JallavelScriptException e) {
 			// The failing code is added to the message, and the script error is kept as the cause.
 			throw new JallavelStatementException("Error while executing statement: "+getCode(), e);
