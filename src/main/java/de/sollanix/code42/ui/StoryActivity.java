@@ -11,6 +11,8 @@ import android.view.WindowManager;
 
 import de.sollanix.code42.Jallavel;
 import de.sollanix.code42.R;
+import de.sollanix.code42.api.Executable;
+import de.sollanix.code42.exceptions.JallavelStatementException;
 import de.sollanix.code42.hbnoire.model.nodetypes.BCDStation;
 import de.sollanix.code42.hbnoire.model.nodetypes.CallStation;
 import de.sollanix.code42.hbnoire.model.nodetypes.ChaseCompletedStation;
@@ -111,6 +113,15 @@ public class StoryActivity extends Activity implements Serializable {
 				// Sub-activities that return RESULT_OK must put a Choice under "choice"; otherwise
 				// data or myChoice is null here.
 				Choice myChoice = (Choice) data.getSerializableExtra("choice");
+				// The taken choice's statement runs, when it has code, before the story goes on;
+				// a failing statement is rethrown unchecked.
+				if (myChoice.getStatement() instanceof Executable && ((Executable) myChoice.getStatement()).getCode() != null) {
+					try {
+						myChoice.getStatement().eval();
+					} catch (JallavelStatementException e) {
+						throw new RuntimeException(e);
+					}
+				}
 				if (myChoice.getTargetId() == 9999) {
 					// Leave the story
 					setResult(RESULT_OK);

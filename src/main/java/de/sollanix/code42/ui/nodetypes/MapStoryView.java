@@ -432,6 +432,9 @@ public class MapStoryView extends MapView implements StationView {
 				Log.i("Poi",
 						p.getName() + ": " + Double.valueOf(distance).toString()
 								+ " km");
+				// The POI's statement goes on with its choice
+				Choice choice = new Choice(p.getTarget());
+				choice.setStatement(p.getStatement());
 				if (p.getCondition() != null) {
 					try {
 						if (p.getCondition().eval()) {
@@ -441,8 +444,7 @@ public class MapStoryView extends MapView implements StationView {
 													.valueOf(p.getTarget())
 													.toString());
 							for (OnChoiceListener l : onChoiceListeners) {
-								l.onChoice(new Choice(p
-										.getTarget()));
+								l.onChoice(choice);
 							}
 						}
 					} catch (JallavelConditionException e) {
@@ -456,8 +458,7 @@ public class MapStoryView extends MapView implements StationView {
 											.toString());
 					Log.i("Poi", p.getStatementText());
 					for (OnChoiceListener l : onChoiceListeners) {
-						l.onChoice(new Choice(p
-								.getTarget()));
+						l.onChoice(choice);
 					}
 				}
 			}
