@@ -194,6 +194,8 @@ public class Poi implements Serializable {
 			setCondition(ConditionFactory.createCondition(getConditionType(), getConditionText()));
 		if (getStatementType() != null && getStatementText() != null)
 			setStatement(StatementFactory.createStatement(getStatementType(), getStatementText()));
+		// Simple XML calls only one @Commit method per class, so this one collects the choices too
+		aggregateChoices();
 	}
 
 	/**
@@ -231,7 +233,6 @@ public class Poi implements Serializable {
 	 * Adds the {@link Choice}-elements of all {@link Content} elements to the
 	 * choices of this POI.
 	 */
-	@Commit
 	public void aggregateChoices() {
 		// Appends without clearing, so every further call adds the same choices again.
 		for (Content c : getContents())
