@@ -144,8 +144,8 @@ public class SimpleBattle extends Battle implements BattleClass {
 		// the previous one.
 		this.player = player;
 		this.foe = foe;
-		// Must run before calculateModifiedCombatSkill, which unboxes the combat skill variable
-		// and would throw NullPointerException if it were missing.
+		// Must run before calculateModifiedCombatSkill, which parses the combat skill variable
+		// and would throw NumberFormatException if it were missing.
 		checkCompliance(player);
 		checkCompliance(foe);
 		int playerMCS = calculateModifiedCombatSkill(player);
@@ -239,13 +239,13 @@ public class SimpleBattle extends Battle implements BattleClass {
 	}
 	
 	/**
-	 * Combat skill and endurance must both be present, since the combat skill is unboxed during
+	 * Combat skill and endurance must both be present, since the combat skill is parsed during
 	 * the ratio calculation.
 	 */
 	private void checkCompliance(Fighter fighter)
 			throws JallavelGameException {
-		if (fighter.getVariableInteger(SimpleV1Rules.CHARACTER_COMBATSKILL) == null
-				|| fighter.getVariableInteger(SimpleV1Rules.CHARACTER_ENDURANCE) == null) {
+		if (!fighter.variableExists(SimpleV1Rules.CHARACTER_COMBATSKILL)
+				|| !fighter.variableExists(SimpleV1Rules.CHARACTER_ENDURANCE)) {
 			throw new JallavelGameException(
 					"Fighter does not comply to requirements of SimpleBattle. One or more needed variables are missing.");
 		}
