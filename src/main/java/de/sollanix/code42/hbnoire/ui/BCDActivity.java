@@ -167,7 +167,7 @@ public class BCDActivity extends JallavelActivity implements AudioServiceListene
 						
 						// An item without its own route, or a null id, falls back to the default
 						// route. Any owned item therefore advances as long as a default exists.
-						BCDNodeConfrontItem confrontItem = confrontNode.getItemById(_confrontItemId);
+						BCDNodeConfrontItem confrontItem = confrontNode.hasItems() ? confrontNode.getItemById(_confrontItemId) : null;
 						if (confrontItem != null) {
 							nextNode = mBCDStation.getNodeById(confrontItem.getNodeId());
 							if (nextNode == null) {
