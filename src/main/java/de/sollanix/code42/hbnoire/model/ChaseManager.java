@@ -141,11 +141,11 @@ public class ChaseManager {
 	public boolean nextWayPointReached(long deltaTime, double speed) {
 		boolean reached = false;
 		GeoPoint p = getCurrentPosition(deltaTime, speed);
-		//FIXME: why km
-		double distanceKm = GeoUtils.distanceKm(p.getLatitudeE6(), p.getLongitudeE6(), mNextWayPoint.getLat(), mNextWayPoint.getLon());
+		// Kilometres the position has come from the current waypoint: reached once they cover the
+		// way to the next one, so a marker cannot step past it between two frames.
+		double distanceKm = GeoUtils.calcDistanceSimple(new GeoPoint((int) mCurrentWayPoint.getLat(), (int) mCurrentWayPoint.getLon()), p);
 		
-		//FIXME: hardcoded?
-		if(distanceKm/1000 <= 0.5 )
+		if(distanceKm >= getDistanceBetweenWayPointsKm())
 			reached = true;
 		
 		return reached;

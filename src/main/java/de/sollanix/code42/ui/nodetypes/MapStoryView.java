@@ -857,7 +857,7 @@ public class MapStoryView extends MapView implements StationView {
 					cm.initWayPoints();
 				}
 				Chase c = cm.getCurrentChase();
-				while (cm.hasChase()) {
+				while (cm.hasChase() && !cm.isChaseSucceeded()) {
 
 					// deltaTime adds up the milliseconds since the last waypoint was reached and
 					// is reset to 0 when the next one is set. The first pass also counts the time
@@ -874,6 +874,7 @@ public class MapStoryView extends MapView implements StationView {
 								fireChoice(mm.findMarker(c.getTargetMarkerId())
 										.getChoice());
 								clearChaseMarker();
+								break;
 							}
 						} else {
 							GeoPoint p = cm.getCurrentPosition(deltaTime, c.getSpeed());
@@ -898,7 +899,7 @@ public class MapStoryView extends MapView implements StationView {
 							});
 						}
 						// A 200 ms pause gives about five position updates per second. The loop
-						// ends only when the chase manager reports no chase.
+						// ends once the marker is caught or has reached its last waypoint.
 						Thread.sleep(200);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
