@@ -17,6 +17,7 @@ import de.sollanix.code42.exceptions.JallavelConditionException;
 import de.sollanix.code42.model.Choice;
 import de.sollanix.code42.model.Poi;
 import de.sollanix.code42.model.nodetypes.CompassStation;
+import de.sollanix.code42.ui.nodetypes.MapStoryView;
 import de.jallavel.utils.GeoUtils;
 
 import java.util.Locale;
@@ -35,7 +36,6 @@ public class CompassActivity extends JallavelActivity implements LocationListene
 	 * In kilometres, as in MapStoryView: 0.020 km is 20 m.
 	 */
 	private static final double DISTANCE_TO_REACH_POI = 0.020;
-	private static final int TWO_MINUTES = 1000 * 60 * 2;
 
 	private CompassView mCompassView;
 	private TextView mDistanceText;
@@ -101,7 +101,7 @@ public class CompassActivity extends JallavelActivity implements LocationListene
 
 	@Override
 	public void onLocationChanged(Location location) {
-		if (!isBetterLocation(location, mCurrentBestLocation)) {
+		if (!MapStoryView.GeoUpdateHandler.isBetterLocation(location, mCurrentBestLocation)) {
 			return;
 		}
 		mCurrentBestLocation = location;
@@ -162,30 +162,6 @@ public class CompassActivity extends JallavelActivity implements LocationListene
 					: String.format(Locale.US, "%.1f km", mDistance);
 		}
 		mDistanceText.setText(text);
-	}
-
-	/**
-	 * The rule of MapStoryView: a newer fix wins after two minutes; otherwise the more accurate
-	 * one, or a newer one that is not less accurate (or at most 200 m less, from the same
-	 * provider).
-	 */
-	private boolean isBetterLocation(Location location, Location currentBestLocation) {
-		if (currentBestLocation == null) {
-			return true;
-		}
-		long timeDelta = location.getTime() - currentBestLocation.getTime();
-		if (timeDelta > TWO_MINUTES) {
-			return true;
-		} else if (timeDelta < -TWO_MINUTES) {
-			return false;
-		}
-		int accuracyDelta = (int) (location.getAccuracy() - currentBestLocation.getAccuracy());
-		boolean isNewer = timeDelta > 0;
-		String provider = location.getProvider();
-		boolean isFromSameProvider = provider == null ? currentBestLocation.getProvider() == null
-				: provider.equals(currentBestLocation.getProvider());
-		return accuracyDelta < 0 || (isNewer && accuracyDelta <= 0)
-				|| (isNewer && accuracyDelta <= 200 && isFromSameProvider);
 	}
 
 	@Override

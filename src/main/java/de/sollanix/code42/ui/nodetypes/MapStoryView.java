@@ -454,7 +454,7 @@ public class MapStoryView extends MapView implements StationView {
 									+ Integer
 											.valueOf(p.getTarget())
 											.toString());
-					Log.i("Poi", p.getStatementText());
+					Log.i("Poi", "statement: " + p.getStatementText());
 					for (OnChoiceListener l : onChoiceListeners) {
 						l.onChoice(new Choice(p
 								.getTarget()));
@@ -700,7 +700,7 @@ public class MapStoryView extends MapView implements StationView {
 		}
 	}
 
-	private class GeoUpdateHandler implements LocationListener {
+	public class GeoUpdateHandler implements LocationListener {
 
 		private static final int TWO_MINUTES = 1000 * 60 * 2;
 
@@ -765,7 +765,7 @@ public class MapStoryView extends MapView implements StationView {
 		 *            new
 		 * @return true if new location is better than the current one
 		 */
-		public boolean isBetterLocation(Location location,
+		public static boolean isBetterLocation(Location location,
 				Location currentBestLocation) {
 			boolean isBetter = false;
 			if (currentBestLocation == null) {
@@ -821,7 +821,7 @@ public class MapStoryView extends MapView implements StationView {
 		}
 
 		/** Checks whether two providers are the same */
-		private boolean isSameProvider(String provider1, String provider2) {
+		private static boolean isSameProvider(String provider1, String provider2) {
 			// Two null providers count as the same provider.
 			if (provider1 == null) {
 				return provider2 == null;
