@@ -456,7 +456,7 @@ public class MapStoryView extends MapView implements StationView {
 									+ Integer
 											.valueOf(p.getTarget())
 											.toString());
-					Log.i("Poi", p.getStatementText());
+					Log.i("Poi", "statement: " + p.getStatementText());
 					for (OnChoiceListener l : onChoiceListeners) {
 						l.onChoice(choice);
 					}
@@ -701,7 +701,7 @@ public class MapStoryView extends MapView implements StationView {
 		}
 	}
 
-	private class GeoUpdateHandler implements LocationListener {
+	public class GeoUpdateHandler implements LocationListener {
 
 		private static final int TWO_MINUTES = 1000 * 60 * 2;
 
@@ -766,7 +766,7 @@ public class MapStoryView extends MapView implements StationView {
 		 *            new
 		 * @return true if new location is better than the current one
 		 */
-		public boolean isBetterLocation(Location location,
+		public static boolean isBetterLocation(Location location,
 				Location currentBestLocation) {
 			boolean isBetter = false;
 			if (currentBestLocation == null) {
@@ -822,7 +822,7 @@ public class MapStoryView extends MapView implements StationView {
 		}
 
 		/** Checks whether two providers are the same */
-		private boolean isSameProvider(String provider1, String provider2) {
+		private static boolean isSameProvider(String provider1, String provider2) {
 			// Two null providers count as the same provider.
 			if (provider1 == null) {
 				return provider2 == null;
@@ -858,7 +858,7 @@ public class MapStoryView extends MapView implements StationView {
 					cm.initWayPoints();
 				}
 				Chase c = cm.getCurrentChase();
-				while (cm.hasChase()) {
+				while (cm.hasChase() && !cm.isChaseSucceeded()) {
 
 					// deltaTime adds up the milliseconds since the last waypoint was reached and
 					// is reset to 0 when the next one is set. The first pass also counts the time
@@ -875,6 +875,7 @@ public class MapStoryView extends MapView implements StationView {
 								fireChoice(mm.findMarker(c.getTargetMarkerId())
 										.getChoice());
 								clearChaseMarker();
+								break;
 							}
 						} else {
 							GeoPoint p = cm.getCurrentPosition(deltaTime, c.getSpeed());
@@ -899,7 +900,7 @@ public class MapStoryView extends MapView implements StationView {
 							});
 						}
 						// A 200 ms pause gives about five position updates per second. The loop
-						// ends only when the chase manager reports no chase.
+						// ends once the marker is caught or has reached its last waypoint.
 						Thread.sleep(200);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
