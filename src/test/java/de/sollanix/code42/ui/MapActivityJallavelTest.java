@@ -42,13 +42,15 @@ public class MapActivityJallavelTest {
 
 	static final String IMG = "<multimedia><media src=\"qsr:/p.png\" type=\"image/jpeg\" name=\"player\"/></multimedia>";
 
+	static final String POI = "<media src=\"qsr:/p.png\" type=\"image/jpeg\" name=\"poi\"/></multimedia>";
+
 	static String marker(int id, String type, int lat, boolean active, String more) {
 		return "<marker type=\"" + type + "\" name=\"m\" id=\"" + id + "\" lat=\"" + lat
 				+ "\" lon=\"8000000\" triggerRadius=\"30\" active=\"" + active + "\">" + IMG + more + "</marker>";
 	}
 
 	static String map(String code, String pois) {
-		return "<map stationid=\"1\" zoom=\"15\">" + IMG + "<condition><code>" + code + "</code></condition>" + pois
+		return "<map stationid=\"1\" zoom=\"15\">" + IMG.replace("</multimedia>", POI) + "<condition><code>" + code + "</code></condition>" + pois
 				+ "</map><html stationid=\"2\"><content><qhtml>two</qhtml></content></html>";
 	}
 
@@ -90,7 +92,7 @@ public class MapActivityJallavelTest {
 		return ((MapView) ((ViewGroup) map.findViewById(R.id.map_root_container)).getChildAt(0)).getOverlays();
 	}
 
-	/** Job 6: the map script runs, active markers and the own position are drawn, a fix at a POI moves on. */
+	/** Job 6: the map script runs, active markers, POIs and the own position are drawn, a fix at a POI moves on. */
 	@Test
 	public void mapRunsItsScriptDrawsMarkersAndAFixAtAPoiMovesTheStoryOn() throws Exception {
 		Activity[] story = new Activity[1];
@@ -100,10 +102,11 @@ public class MapActivityJallavelTest {
 						"<poi name=\"p\" lat=\"53000000\" lon=\"8000000\" target=\"2\"/>"), story);
 		assertEquals("Sam0MapActivityJallavel", Jallavel.getCurrentGame().getProperty("seen", ""));
 		List<Overlay> overlays = overlays(map);
-		assertEquals(1, overlays.size());
+		assertEquals(2, overlays.size());
+		assertEquals(53000000, ((ItemizedOverlay<?>) overlays.get(1)).getItem(0).getPoint().getLatitudeE6());
 
 		fix(53.0001, 8.0, 1000);
-		assertEquals(53000100, ((ItemizedOverlay<?>) overlays.get(1)).getItem(0).getPoint().getLatitudeE6());
+		assertEquals(53000100, ((ItemizedOverlay<?>) overlays.get(2)).getItem(0).getPoint().getLatitudeE6());
 		assertEquals(2, follow(story[0], map));
 	}
 

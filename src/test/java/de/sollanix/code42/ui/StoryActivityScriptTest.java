@@ -101,7 +101,7 @@ public class StoryActivityScriptTest {
 	@Test
 	public void aReachedPoiHandsItsStatementOnWithItsChoice() throws Exception {
 		StoryFixture.load(StoryFixture.write("poi", StoryFixture.quest(1, "<map stationid=\"1\"><multimedia><media src=\"qsr:/p.png\" "
-				+ "type=\"image/jpeg\" name=\"player\"/></multimedia><condition><code>x = 1;</code>"
+				+ "type=\"image/jpeg\" name=\"player\"/><media src=\"qsr:/p.png\" type=\"image/jpeg\" name=\"poi\"/></multimedia><condition><code>x = 1;</code>"
 				+ "</condition>" + poi(2, "player.getLife() == 15\" statement=\"player.setLife(9)\" statementtype=\"BSH")
 				+ poi(3, "player.getLife() != 15") + "</map><html stationid=\"2\"/>"), "p.png", new byte[1]));
 		Activity story = StoryFixture.startStory();

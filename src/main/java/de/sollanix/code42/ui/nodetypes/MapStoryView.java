@@ -230,6 +230,20 @@ public class MapStoryView extends MapView implements StationView {
 			}
 		}
 
+		// Die POIs der Station mit dem Bild "poi" einzeichnen
+		if (!mStation.getPois().isEmpty()) {
+			try {
+				drawable = Jallavel.getCurrentGame().getCurrentQSR()
+						.getDrawable(getResources(), pathToPoiImg);
+			} catch (IOException e) {
+			}
+			poisOverlay = new OverlayList(drawable, mContext);
+			for (Poi p : mStation.getPois()) {
+				poisOverlay.addOverlay(new OverlayItem(p.getPoint(), p.getName(), ""));
+			}
+			addMapOverlay(poisOverlay);
+		}
+
 		// Location Listener
 		mGeoUpdateHandler = new GeoUpdateHandler();
 		locationManager = (LocationManager) mContext
