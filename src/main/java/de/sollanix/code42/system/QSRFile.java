@@ -12,9 +12,11 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import org.simpleframework.xml.Serializer;
@@ -127,13 +129,20 @@ public class QSRFile {
 	}
 	
 	public InputStream getInputStream(String path) throws IOException {
+		if(path == null) {
+			throw new FileNotFoundException("No path given");
+		}
 		if(path.startsWith("qsr:")) {
 			path = path.substring(4);
 		}
 		if(path.startsWith("/")) {
 			path = path.substring(1);
 		}
-		return new BufferedInputStream(zipFile.getInputStream(zipFile.getEntry(path)));
+		ZipEntry entry = zipFile.getEntry(path);
+		if(entry == null) {
+			throw new FileNotFoundException(path);
+		}
+		return new BufferedInputStream(zipFile.getInputStream(entry));
 	}
 	
 	public File getFile(String path) throws IOException {

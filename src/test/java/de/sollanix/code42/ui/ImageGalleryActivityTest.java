@@ -45,4 +45,15 @@ public class ImageGalleryActivityTest {
 		StoryFixture.next(story);
 		assertEquals(2, Jallavel.getCurrentGame().getCurrentStation().getId());
 	}
+
+	/** A JPEG that the story does not hold is left out of the gallery. */
+	@Test
+	public void aMissingImageIsLeftOut() throws Exception {
+		StoryFixture.load(StoryFixture.write("noimage", StoryFixture.quest(1,
+				"<image stationid=\"1\"><multimedia><media src=\"qsr:/gone.jpg\" type=\"image/jpeg\"/></multimedia>"
+						+ "<jump target=\"2\"/></image><html stationid=\"2\"/>")));
+		ImageGalleryActivity station = StoryFixture.next(StoryFixture.startStory());
+		Gallery gallery = (Gallery) ((ViewGroup) station.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(0, gallery.getAdapter().getCount());
+	}
 }
