@@ -23,7 +23,7 @@ public class Content implements Serializable {
     private static final long serialVersionUID = 1L;
 
     // Pattern for <choice> tags
-    private static Pattern CHOICE_BASE_PATTERN = Pattern.compile("<choice[ ]+target=['\"]([0-9]+)['\"][^>]*>(.*)</choice>");
+    private static Pattern CHOICE_BASE_PATTERN = Pattern.compile("<choice[ ]+target=['\"]([0-9]+)['\"][^>]*>(.*?)</choice>");
 
     /**
      * These run against the whole matched choice tag. Each needs a space before the attribute name

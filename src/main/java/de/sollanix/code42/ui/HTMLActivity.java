@@ -28,4 +28,11 @@ public class HTMLActivity extends JallavelActivity {
 		this.setupPlayerDrawer();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Stops the station's sounds, however the screen is left.
+		this.mHTMLStoryView.terminateSound();
+		super.onDestroy();
+	}
+
 }

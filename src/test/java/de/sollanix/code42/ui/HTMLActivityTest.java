@@ -1,6 +1,7 @@
 package de.sollanix.code42.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,9 +19,12 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 @RunWith(RobolectricTestRunner.class)
 public class HTMLActivityTest {
@@ -54,5 +58,43 @@ public class HTMLActivityTest {
 		shadowOf(story).receiveResult(station.getIntent(), shadowOf(station).getResultCode(), shadowOf(station).getResultIntent());
 		StoryFixture.next(story);
 		assertEquals(2, Jallavel.getCurrentGame().getCurrentStation().getId());
+	}
+
+	/** Two choices on one line become two links, each to its own target. */
+	@Test
+	public void twoChoicesOnOneLineBecomeTwoLinks() throws Exception {
+		StoryFixture.load(StoryFixture.write("choices", StoryFixture.quest(1,
+				"<html stationid=\"1\"><content><qhtml><![CDATA[<p><choice target=\"20\">North</choice> or "
+						+ "<choice target=\"30\">South</choice></p>]]></qhtml></content></html><html stationid=\"30\"/>")));
+		Activity story = StoryFixture.startStory();
+		HTMLActivity station = StoryFixture.next(story);
+		WebView view = (WebView) ((android.view.ViewGroup) station.findViewById(android.R.id.content)).getChildAt(0);
+		String page = shadowOf(view).getLastLoadData().data;
+		assertFalse(page, page.contains("choice"));
+
+		Matcher link = Pattern.compile("quest://[^\"]+").matcher(page);
+		assertTrue(link.find() && link.find());
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link.group());
+		shadowOf(story).receiveResult(station.getIntent(), shadowOf(station).getResultCode(), shadowOf(station).getResultIntent());
+		StoryFixture.next(story);
+		assertEquals(30, Jallavel.getCurrentGame().getCurrentStation().getId());
+	}
+
+	/** Leaving the station by the back key stops its background loop. */
+	@Test
+	public void leavingByTheBackKeyStopsTheLoop() throws Exception {
+		List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(1000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		StoryFixture.load(StoryFixture.write("loop", StoryFixture.quest(1,
+				"<html stationid=\"1\"><multimedia><media src=\"qsr:/bg.mp3\" type=\"audio/mpeg\" name=\"audiobg\"/>"
+						+ "</multimedia><content><qhtml>One</qhtml></content></html>"), "bg.mp3", new byte[] { 1 }));
+		ActivityController<HTMLActivity> station = Robolectric.buildActivity(HTMLActivity.class,
+				shadowOf(StoryFixture.startStory()).getNextStartedActivity()).setup();
+		assertTrue(players.get(0).isPlaying());
+
+		station.get().onBackPressed();
+		station.pause().stop().destroy();
+		assertEquals(State.END, shadowOf(players.get(0)).getState());
 	}
 }

@@ -78,6 +78,14 @@ public class HTMLStoryView extends HBNoireWebView implements StationView
 
 	}
 
+	/**
+	 * Stops the station's sounds; the activity calls this when its screen is destroyed.
+	 */
+	public void terminateSound()
+	{
+		audioService.terminateSound();
+	}
+
 	@Override
 	public void fireChoice(Choice c)
 	{
