@@ -48,8 +48,8 @@ public class SimpleFoe extends Foe {
 	@Override
 	public void addItem(Item item) {
 		if (item.getType().equals(SimpleV1Rules.ITEMTYPE_ARMOR)) {
-			Integer value = item.getVariableInteger(SimpleV1Rules.ITEMTYPE_ARMOR_MODIFIER);
-			if (value != null) {
+			if (item.variableExists(SimpleV1Rules.ITEMTYPE_ARMOR_MODIFIER)) {
+				Integer value = item.getVariableInteger(SimpleV1Rules.ITEMTYPE_ARMOR_MODIFIER);
 				int endurance = getVariableInteger(SimpleV1Rules.CHARACTER_ENDURANCE);
 				setVariable(SimpleV1Rules.CHARACTER_ENDURANCE, endurance + value);
 			}
@@ -64,8 +64,8 @@ public class SimpleFoe extends Foe {
 	@Override
 	public void removeItem(Item item) {
 		if (item.getType().equals(SimpleV1Rules.ITEMTYPE_ARMOR)) {
-			Integer value = item.getVariableInteger(SimpleV1Rules.ITEMTYPE_ARMOR_MODIFIER);
-			if (value != null) {
+			if (item.variableExists(SimpleV1Rules.ITEMTYPE_ARMOR_MODIFIER)) {
+				Integer value = item.getVariableInteger(SimpleV1Rules.ITEMTYPE_ARMOR_MODIFIER);
 				int endurance = getVariableInteger(SimpleV1Rules.CHARACTER_ENDURANCE);
 				setVariable(SimpleV1Rules.CHARACTER_ENDURANCE, endurance - value);
 			}

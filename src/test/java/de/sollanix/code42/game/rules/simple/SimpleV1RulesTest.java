@@ -54,6 +54,24 @@ public class SimpleV1RulesTest {
 		assertEquals(20, player.getLife());
 	}
 
+	/** Armor that the story gives without a modifier changes nothing, on or off, for the player and a foe. */
+	@Test
+	public void armorWithoutModifierLeavesEndurance() throws Exception {
+		Game game = StoryFixture.load(StoryFixture.write("cloak", StoryFixture.quest(1, "<items><item itemid='cloak' name='Cloak' "
+				+ "type='" + SimpleV1Rules.ITEMTYPE_ARMOR + "' consumable='false'><description>-</description></item></items><html stationid='1'/>")));
+		Player player = game.getPlayer();
+		player.addItem(game.getCurrentQuest().findItem("cloak"));
+		assertEquals(15, player.getLife());
+		player.removeItem(game.getCurrentQuest().findItem("cloak"));
+		assertEquals(15, player.getLife());
+
+		Foe foe = new SimpleV1Rules().createFoe(new Foe("rat", "Rat", "A rat"));
+		foe.setVariable(SimpleV1Rules.CHARACTER_ENDURANCE, 10);
+		foe.addItem(game.getCurrentQuest().findItem("cloak"));
+		foe.removeItem(game.getCurrentQuest().findItem("cloak"));
+		assertEquals(10, foe.getLife());
+	}
+
 	@Test
 	public void foeCopiesItsTemplateAndItsArmorCounts() {
 		Foe template = new Foe("rat", "Rat", "A rat");
