@@ -129,6 +129,27 @@ public class MapActivityJallavelTest {
 		assertEquals(3, target(map));
 	}
 
+	/** A map station without a condition plays: its POIs are drawn and a fix at one moves on. */
+	@Test
+	public void aMapWithoutConditionPlays() throws Exception {
+		MapActivityJallavel map = open(1, map("", "<poi name=\"p\" lat=\"53000000\" lon=\"8000000\" target=\"2\"/>")
+				.replace("<condition><code></code></condition>", ""), new Activity[1]);
+		assertEquals(1, overlays(map).size());
+		fix(53.0001, 8.0, 1000);
+		assertEquals(2, target(map));
+	}
+
+	/** A visited crime scene whose choice has no alttarget fires nothing. */
+	@Test
+	public void aVisitedCrimeSceneWithoutAlternativeFiresNothing() throws Exception {
+		MapActivityJallavel map = open(1, "<crimeScenes><crimeScene id=\"1\" markerId=\"6\" name=\"c\"><hint x=\"0\" y=\"0\">"
+				+ "<item id=\"1\"/></hint></crimeScene></crimeScenes><markers>"
+				+ marker(6, "Tatort", 54000000, true, "<choice target=\"2\"/>") + "</markers>" + map("", ""), new Activity[1]);
+		Jallavel.getCurrentGame().getCurrentQuest().getCrimeSceneManager().findByMarkerId(6).setVisited(true);
+		fix(54.0001, 8.0, 1000);
+		assertFalse(map.isFinishing());
+	}
+
 	@Test
 	public void theNotebookButtonOpensTheNotebookAndADelayedStartMovesOnAfterItsDelay() throws Exception {
 		MapActivityJallavel map = open(1, map("map.startStationDelayed(2, 5000);", ""), new Activity[1]);

@@ -124,15 +124,15 @@ public class Marker implements MediaContainer {
 	}
 	
 	/**
-	 * Both choice getters return null when the XML has no choice element. Otherwise each call
-	 * builds a new Choice.
+	 * Both choice getters return null when the XML has no choice element, getAltChoice also when
+	 * the choice has no alttarget. Otherwise each call builds a new Choice.
 	 */
 	public Choice getChoice(){
 		return (mChoice == null) ? null : mChoice.getChoice();
 	}
 	
 	public Choice getAltChoice() {
-		return (mChoice == null) ? null : mChoice.getAltChoice();
+		return (mChoice == null || mChoice.getAltTarget() == -1) ? null : mChoice.getAltChoice();
 	}
 	
 	/**

@@ -131,7 +131,9 @@ public class MapStoryView extends MapView implements StationView {
 	 */
 	public void initForStation(MapStation Station) {
 		this.mStation = Station;
-		mStation.getMapCondition().execute((MapActivityJallavel) mContext);
+		if (mStation.getMapCondition() != null) {
+			mStation.getMapCondition().execute((MapActivityJallavel) mContext);
+		}
 		Log.d(TAG, "INIT FOR STATION!!!!!!!\n\n\n");
 		infoBubbelIsOpen = false;
 		geoUpdateHandlerEnabled = false;
