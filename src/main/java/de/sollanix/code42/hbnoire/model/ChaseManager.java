@@ -69,6 +69,19 @@ public class ChaseManager {
 		}
 	}
 	
+	/**
+	 * Ends the current chase once its outcome is routed: its target marker becomes inactive and
+	 * the outcome is reset, so another chase can start.
+	 */
+	public void endChase() {
+		if ( m_CurrentChase != null ) {
+			MarkerManager mm = Jallavel.getCurrentGame().getCurrentQuest().getMarkerManager();
+			mm.findMarker(m_CurrentChase.getTargetMarkerId()).setActive(false);
+			m_CurrentChase = null;
+		}
+		mChaseSucceeded = false;
+	}
+	
 	public Chase getCurrentChase() {
 		return m_CurrentChase;
 	}

@@ -48,6 +48,8 @@ public class ChaseActivity extends JallavelActivity
 			} else {
 				c.setTargetId(((ChaseCompletedStation)mStation).getFailedStationId());
 			}
+			// The outcome is routed: the chase ends, so later map stations play normally.
+			cm.endChase();
 			this.onChoice(c);
 		}
 	}

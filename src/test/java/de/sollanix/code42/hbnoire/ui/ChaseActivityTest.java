@@ -2,6 +2,7 @@ package de.sollanix.code42.hbnoire.ui;
 
 import static de.sollanix.code42.StoryFixture.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,5 +70,18 @@ public class ChaseActivityTest {
 			game.getCurrentQuest().getChaseManager().setChaseSucceeded(won);
 			assertEquals(won ? 21 : 22, goOn(start()));
 		}
+	}
+
+	/** Routing the outcome ends the chase: no current chase, its marker inactive, the outcome reset; another can start. */
+	@Test
+	public void routingTheOutcomeEndsTheChase() throws Exception {
+		load(20);
+		ChaseManager chases = game.getCurrentQuest().getChaseManager();
+		chases.startChase(chases.findChase(2));
+		chases.setChaseSucceeded(true);
+		assertEquals(21, goOn(start()));
+		assertFalse(chases.hasChase() || chases.isChaseSucceeded() || game.getCurrentQuest().findMarker(4).isActive());
+		chases.startChase(chases.findChase(2));
+		assertTrue(chases.hasChase());
 	}
 }
