@@ -633,12 +633,12 @@ public class PanoramaActivity extends JallavelActivity implements View.OnTouchLi
 	@Override
 	public void onBackPressed() {
 		// Back first closes an open bubble and rebuilds the image, so the picked item's hint
-		// disappears. Only otherwise does it leave.
+		// disappears. Only otherwise does it leave, taking the station's return choice.
 		if (this.bubbleOpen) {
 			this.generatePanoramaImage(true);
 			this.hideBubble();
 		} else {
-			super.onBackPressed();
+			this.onChoice(mStation.getChoice());
 		}
 	}
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import de.sollanix.code42.R;
 import de.sollanix.code42.StoryFixture;
 import de.sollanix.code42.game.Game;
+import de.sollanix.code42.model.Choice;
 import de.sollanix.code42.model.Item;
 import de.sollanix.code42.model.Player;
 
@@ -34,9 +35,8 @@ public class PanoramaActivityTest {
 		pano.onTouch(null, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
-	/** Job 11: a tap on a hint gives its item and sub-items, shows the bubble; back closes it; pick-up opens the sub-items. */
-	@Test
-	public void tapOnHintGivesItsItem() throws Exception {
+	/** The panorama story: crime scene 7 with one hint (a bag holding dust), return choice to 10. */
+	private static Game load() throws Exception {
 		String img = "<multimedia><media name='image' src='qsr:/i.png' type='image/png'/>"
 				+ "<media name='panorama_image' src='qsr:/i.png' type='image/png'/></multimedia>";
 		String xml = "<items><item itemid='bag' name='Bag' type='clue' consumable='false'><description>-</description>" + img
@@ -48,7 +48,13 @@ public class PanoramaActivityTest {
 				+ "<multimedia><media name='pano' src='qsr:/p.png' type='image/png'/></multimedia></panorama>";
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		Game game = StoryFixture.load(StoryFixture.write("pano", StoryFixture.quest(1, xml), "i.png", png.toByteArray(), "p.png", png.toByteArray()));
+		return StoryFixture.load(StoryFixture.write("pano", StoryFixture.quest(1, xml), "i.png", png.toByteArray(), "p.png", png.toByteArray()));
+	}
+
+	/** Job 11: a tap on a hint gives its item and sub-items, shows the bubble; back closes it; pick-up opens the sub-items. */
+	@Test
+	public void tapOnHintGivesItsItem() throws Exception {
+		Game game = load();
 		Intent intent = shadowOf(StoryFixture.startStory()).getNextStartedActivity();
 		ActivityController<PanoramaActivity> controller = Robolectric.buildActivity(PanoramaActivity.class, intent).setup();
 		PanoramaActivity pano = controller.get();
@@ -71,5 +77,14 @@ public class PanoramaActivityTest {
 		pano.onBackPressed();
 		assertTrue(pano.isFinishing());
 		controller.pause().stop().destroy();
+	}
+
+	/** Back with no bubble open leaves by the station's return choice. */
+	@Test
+	public void backLeavesByTheReturnChoice() throws Exception {
+		load();
+		PanoramaActivity pano = StoryFixture.next(StoryFixture.startStory());
+		pano.onBackPressed();
+		assertEquals(10, ((Choice) shadowOf(pano).getResultIntent().getSerializableExtra("choice")).getTargetId());
 	}
 }
