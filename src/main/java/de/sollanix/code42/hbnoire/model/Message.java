@@ -29,14 +29,14 @@ public class Message implements Serializable {
 	
 	/**
 	 * Builds a JavaScript object literal with unquoted keys and single-quoted strings, e.g.
-	 * {id:3,message:'Hi'}. The npc block is added only when npcid parses to 0 or more.
+	 * {id:3,message:'Hi'}. The npc block is added only when npcid is given and parses to 0 or more.
 	 */
 	public String toJSON() {
 		String json = "";
 		String npcString = "";
 		
 		// Check if there is an NPC to show
-		if(Integer.parseInt(getNPCId()) > -1) {
+		if(getNPCId() != null && Integer.parseInt(getNPCId()) > -1) {
 			NPC npc = Jallavel.getCurrentGame().getCurrentQuest().findNPC(getNPCId());
 			
 			npcString = "npc:{";

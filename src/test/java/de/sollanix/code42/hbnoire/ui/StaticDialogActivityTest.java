@@ -56,4 +56,15 @@ public class StaticDialogActivityTest {
 		StoryFixture.next(story);
 		assertEquals(10, Jallavel.getCurrentGame().getCurrentStation().getId());
 	}
+
+	/** A message without an npcid is sent without the npc block. */
+	@Test
+	public void aMessageWithoutNpcHasNoNpcBlock() throws Exception {
+		StoryFixture.load(StoryFixture.write("nonpc", StoryFixture.quest(1,
+				"<staticDialog stationid='1' type='sms'><content><qhtml>Inbox</qhtml></content><message id='3'>Hi</message></staticDialog>")));
+		StaticDialogActivity dialog = StoryFixture.next(StoryFixture.startStory());
+		WebView page = (WebView) dialog.<ViewGroup>findViewById(android.R.id.content).getChildAt(0);
+		StaticDialogJavaScript bridge = (StaticDialogJavaScript) shadowOf(page).getJavascriptInterface("staticDialog");
+		assertEquals("{id:3,message:'Hi'}", bridge.getNextMessage());
+	}
 }
