@@ -32,7 +32,7 @@ public class JallavelStartTest {
 
 		HTMLActivity station = StoryFixture.next(Robolectric.buildActivity(StoryActivity.class, story).setup().get());
 		assertEquals(1, Jallavel.getCurrentGame().getCurrentStation().getId());
-		String page = shadowOf(StartApp.webView(station)).getLastLoadData().data;
+		String page = shadowOf(StartApp.webView(station)).getLastLoadDataWithBaseURL().data;
 		assertTrue(page, page.contains("Code 42"));
 	}
 }

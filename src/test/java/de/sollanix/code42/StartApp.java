@@ -36,7 +36,7 @@ public class StartApp {
 		System.out.println("activity: " + station.getClass().getName());
 		System.out.println("station:  " + Jallavel.getCurrentGame().getCurrentStation().getId());
 		WebView page = webView(station);
-		System.out.println("text:     " + (page == null ? "" : shadowOf(page).getLastLoadData().data));
+		System.out.println("text:     " + (page == null ? "" : shadowOf(page).getLastLoadDataWithBaseURL().data));
 	}
 
 	/** Waits for the launcher's loading thread to start the story activity. */

@@ -136,7 +136,7 @@ public class HTMLCharacterView extends WebView {
 	
 	@Override
 	public void loadData(String data, String mimeType, String encoding) {
-		super.loadData(this.replaceData(this.replacementMap, data), mimeType, encoding);
+		super.loadDataWithBaseURL(null, this.replaceData(this.replacementMap, data), mimeType, encoding, null);
 	}
 
 }

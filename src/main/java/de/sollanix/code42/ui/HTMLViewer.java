@@ -38,7 +38,7 @@ public class HTMLViewer extends WebView {
 		buf.append("</style></head><body>");
 		buf.append(data);
 		buf.append("</body></xhtml>");
-		super.loadData(buf.toString(), mimeType, encoding);
+		super.loadDataWithBaseURL(null, buf.toString(), mimeType, encoding, null);
 	}
 	
 }

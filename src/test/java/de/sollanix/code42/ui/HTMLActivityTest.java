@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.State;
 @RunWith(RobolectricTestRunner.class)
 public class HTMLActivityTest {
 
-	/** Job 2: contents and qsr:/ links loaded, audio played from the QSR, a choice link opens its target. */
+	/** Job 2: contents (with # and %) and qsr:/ links loaded as they are, audio played from the QSR, a choice link opens its target. */
 	@Test
 	public void htmlStationShowsPlaysAndFollowsItsChoice() throws Exception {
 		List<MediaPlayer> players = new ArrayList<>();
@@ -39,15 +39,15 @@ public class HTMLActivityTest {
 				"<html stationid=\"1\"><multimedia><media src=\"qsr:/bg.mp3\" type=\"audio/mpeg\" name=\"audiobg\"/>"
 						+ "<media src=\"qsr:/once.mp3\" type=\"audio/mpeg\" name=\"audio\"/></multimedia>"
 						+ "<content><qhtml><![CDATA[<img src=\"qsr:/a.png\"/><choice target=\"2\">Go</choice>]]></qhtml></content>"
-						+ "<content><qhtml>More</qhtml></content></html>"
+						+ "<content><qhtml>More at 100% #1</qhtml></content></html>"
 						+ "<html stationid=\"2\"><content><qhtml>Two</qhtml></content></html>"),
 				"bg.mp3", new byte[] { 1 }, "once.mp3", new byte[] { 2 }, "player.html", "<p>#name</p>"));
 		Activity story = StoryFixture.startStory();
 		HTMLActivity station = StoryFixture.next(story);
 
 		WebView view = (WebView) ((android.view.ViewGroup) station.findViewById(android.R.id.content)).getChildAt(0);
-		String page = shadowOf(view).getLastLoadData().data;
-		assertTrue(page, page.contains("src=\"content://de.sollanix.code42.qsr/a.png\"") && page.endsWith("More"));
+		String page = shadowOf(view).getLastLoadDataWithBaseURL().data;
+		assertTrue(page, page.contains("src=\"content://de.sollanix.code42.qsr/a.png\"") && page.endsWith("More at 100% #1"));
 		assertEquals(2, players.size());
 		assertTrue(players.get(0).isPlaying() && players.get(0).isLooping());
 		assertTrue(players.get(1).isPlaying() && !players.get(1).isLooping());
@@ -69,7 +69,7 @@ public class HTMLActivityTest {
 		Activity story = StoryFixture.startStory();
 		HTMLActivity station = StoryFixture.next(story);
 		WebView view = (WebView) ((android.view.ViewGroup) station.findViewById(android.R.id.content)).getChildAt(0);
-		String page = shadowOf(view).getLastLoadData().data;
+		String page = shadowOf(view).getLastLoadDataWithBaseURL().data;
 		assertFalse(page, page.contains("choice"));
 
 		Matcher link = Pattern.compile("quest://[^\"]+").matcher(page);

@@ -55,6 +55,6 @@ public class JallavelActivityTest {
 		assertNotNull(station.findViewById(R.id.slide));
 		assertSame(view, station.findViewById(R.id.characterDrawer));
 		assertSame(Jallavel.getCurrentGame().getPlayer(), view.getPlayer());
-		assertEquals("<p>15 / 20</p>", shadowOf(view).getLastLoadData().data);
+		assertEquals("<p>15 / 20</p>", shadowOf(view).getLastLoadDataWithBaseURL().data);
 	}
 }

@@ -60,7 +60,7 @@ public class StoryActivityScriptTest {
 	private static String takeChoice(Activity story) {
 		HTMLActivity station = StoryFixture.next(story);
 		WebView view = webView(station.getWindow().getDecorView());
-		String data = shadowOf(view).getLastLoadData().data;
+		String data = shadowOf(view).getLastLoadDataWithBaseURL().data;
 		Matcher link = Pattern.compile("quest://[^\"]+").matcher(data);
 		assertTrue(data, link.find());
 		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link.group());
@@ -78,7 +78,7 @@ public class StoryActivityScriptTest {
 		assertEquals(18, Jallavel.getCurrentGame().getPlayer().getLife());
 		assertEquals(2, Jallavel.getCurrentGame().getCurrentStation().getId());
 		HTMLActivity next = StoryFixture.next(story);
-		assertTrue(shadowOf(webView(next.getWindow().getDecorView())).getLastLoadData().data.contains("healed"));
+		assertTrue(shadowOf(webView(next.getWindow().getDecorView())).getLastLoadDataWithBaseURL().data.contains("healed"));
 	}
 
 	@Test

@@ -167,7 +167,7 @@ public class CallActivity extends JallavelActivity implements OnClickListener
 			keywords.put("npc_name", mNPC.getName());
 			keywords.put("npc_image", mNPC.getImageFilePath());
 			String compiledText = MapFormat.format(mSection.getContent().getText(), keywords).replaceAll("qsr:/", "content://de.sollanix.code42.qsr/");
-			mText.loadData(compiledText, "text/html", "UTF-8");
+			mText.loadDataWithBaseURL(null, compiledText, "text/html", "UTF-8", null);
 			mText.invalidate();
 			// A section without an accept or cancel choice hides that button entirely.
 			if (mSection.getChoices().hasAccept()) 

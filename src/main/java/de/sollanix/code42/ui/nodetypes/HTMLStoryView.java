@@ -67,7 +67,7 @@ public class HTMLStoryView extends HBNoireWebView implements StationView
 		this.addJavascriptInterface(new JavaScriptInterface(context,this), "hbnoire");
 		
 		// HTML und JavaScript laden
-		loadData(buf.toString(),"text/html","UTF-8");
+		loadDataWithBaseURL(null, buf.toString(), "text/html", "UTF-8", null);
 		
 		// Audio vorbereiten und starten
 		audioService = new AudioService(station,null);

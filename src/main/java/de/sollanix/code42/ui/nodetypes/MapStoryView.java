@@ -499,7 +499,7 @@ public class MapStoryView extends MapView implements StationView {
 
 		// HTML auf der Bubble anzeigen
 		setWebViewClientForChoices(bubbleHtmlText);
-		bubbleHtmlText.loadData(pBubbleText, "text/html", "UTF-8");
+		bubbleHtmlText.loadDataWithBaseURL(null, pBubbleText, "text/html", "UTF-8", null);
 
 		MapView.LayoutParams params = new MapView.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,

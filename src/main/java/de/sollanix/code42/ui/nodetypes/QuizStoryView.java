@@ -67,7 +67,7 @@ public class QuizStoryView extends LinearLayout implements StationView {
 		}
 		// The padded div keeps the question text off the WebView edges. The transparent background
 		// lets the quiz layout show through.
-		mWebView.loadData("<div style='padding:10px'> " + buf.toString() + "</div>", "text/html","UTF-8");
+		mWebView.loadDataWithBaseURL(null, "<div style='padding:10px'> " + buf.toString() + "</div>", "text/html", "UTF-8", null);
 		
 		
 		// EditText für die Antwort

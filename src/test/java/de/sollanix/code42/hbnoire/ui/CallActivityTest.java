@@ -42,7 +42,7 @@ public class CallActivityTest {
 	}
 
 	private static String text(CallActivity call) {
-		return shadowOf(call.<WebView>findViewById(R.id.npcText)).getLastLoadData().data;
+		return shadowOf(call.<WebView>findViewById(R.id.npcText)).getLastLoadDataWithBaseURL().data;
 	}
 
 	/** Job 9: section 0, back key as accept, accept at the end unlocks the marker and goes to the target. */

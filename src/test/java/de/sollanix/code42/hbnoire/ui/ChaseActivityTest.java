@@ -53,7 +53,7 @@ public class ChaseActivityTest {
 		load(1);
 		ChaseActivity chase = start();
 		WebView page = (WebView) chase.<ViewGroup>findViewById(android.R.id.content).getChildAt(0);
-		assertEquals("Run!", shadowOf(page).getLastLoadData().data);
+		assertEquals("Run!", shadowOf(page).getLastLoadDataWithBaseURL().data);
 		((ChaseJavaScript) shadowOf(page).getJavascriptInterface("chase")).startChase();
 
 		ChaseManager chases = game.getCurrentQuest().getChaseManager();

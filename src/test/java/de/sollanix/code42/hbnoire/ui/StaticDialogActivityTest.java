@@ -39,7 +39,7 @@ public class StaticDialogActivityTest {
 		StaticDialogActivity dialog = StoryFixture.next(story);
 		WebView page = (WebView) dialog.<ViewGroup>findViewById(android.R.id.content).getChildAt(0);
 		ShadowWebView web = shadowOf(page);
-		String data = web.getLastLoadData().data;
+		String data = web.getLastLoadDataWithBaseURL().data;
 		assertTrue(data, data.startsWith("<p>Inbox</p>"));
 
 		StaticDialogJavaScript bridge = (StaticDialogJavaScript) web.getJavascriptInterface("staticDialog");

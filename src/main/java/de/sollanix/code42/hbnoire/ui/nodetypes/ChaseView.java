@@ -63,14 +63,14 @@ public class ChaseView extends HBNoireWebView implements StationView {
 			throw new RuntimeException(e);
 		}
 
-		// Scripts and both bridges are set up before loadData, so the page's scripts can reach
+		// Scripts and both bridges are set up before the page is loaded, so the page's scripts can reach
 		// them from the first load.
 		getSettings().setJavaScriptEnabled(true);
 
 		addJavascriptInterface(new JavaScriptInterface(context, this), "hbnoire");
 		addJavascriptInterface(new ChaseJavaScript(context, this, station), "chase");
 		String content = buf.toString();
-		loadData(content, "text/html", "UTF-8");
+		loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 
 		Log.d(TAG, content);
 

@@ -67,7 +67,7 @@ public class StaticDialogView extends HBNoireWebView implements StationView {
 		addJavascriptInterface(new JavaScriptInterface(context, this), "hbnoire");
 		addJavascriptInterface(new StaticDialogJavaScript(context, this, station), "staticDialog");
 		String content = buf.toString();
-		loadData(content, "text/html", "UTF-8");
+		loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 
 		Log.d(TAG, content);
 	}
