@@ -150,6 +150,15 @@ public class MapActivityJallavelTest {
 		assertFalse(map.isFinishing());
 	}
 
+	/** Without a player image the own position is drawn with the default icon. */
+	@Test
+	public void aMapWithoutAPlayerImagePlays() throws Exception {
+		MapActivityJallavel map = open(1, map("", "<poi name=\"p\" lat=\"53000000\" lon=\"8000000\" target=\"2\"/>")
+				.replace("\"player\"", "\"x\""), new Activity[1]);
+		fix(53.0001, 8.0, 1000);
+		assertEquals(2, target(map));
+	}
+
 	@Test
 	public void theNotebookButtonOpensTheNotebookAndADelayedStartMovesOnAfterItsDelay() throws Exception {
 		MapActivityJallavel map = open(1, map("map.startStationDelayed(2, 5000);", ""), new Activity[1]);

@@ -155,11 +155,11 @@ public class MapStoryView extends MapView implements StationView {
 
 		// Bild für den Helden (GPS Koordinate)
 		try {
-			// If loading fails, drawable keeps the image it held before, from an earlier station
-			// or marker.
+			// If loading fails, the own position is drawn with the system's location icon.
 			drawable = Jallavel.getCurrentGame().getCurrentQSR()
 					.getDrawable(getResources(), pathToHeroImg);
 		} catch (IOException e) {
+			drawable = getResources().getDrawable(android.R.drawable.ic_menu_mylocation);
 		}
 		ownPositionOverlay = new OverlayList(drawable, mContext);
 		clearMapOverlays();
