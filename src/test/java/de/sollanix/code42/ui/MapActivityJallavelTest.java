@@ -25,6 +25,7 @@ import de.sollanix.code42.hbnoire.ui.ChaseActivity;
 import de.sollanix.code42.hbnoire.ui.NotebookActivity;
 import de.sollanix.code42.hbnoire.utils.ChaseJavaScript;
 import de.sollanix.code42.model.Choice;
+import de.sollanix.code42.model.nodetypes.MapStation;
 import de.sollanix.code42.ui.nodetypes.MapStoryView;
 
 import java.nio.file.Files;
@@ -157,6 +158,17 @@ public class MapActivityJallavelTest {
 				.replace("\"player\"", "\"x\""), new Activity[1]);
 		fix(53.0001, 8.0, 1000);
 		assertEquals(2, target(map));
+	}
+
+	/** Set up again, the map keeps one location listener, which onPause stops. */
+	@Test
+	public void aMapSetUpAgainKeepsOneLocationListener() throws Exception {
+		MapActivityJallavel map = open(1, map("", "<poi name=\"p\" lat=\"53000000\" lon=\"8000000\" target=\"2\"/>"), new Activity[1]);
+		MapStoryView view = (MapStoryView) ((ViewGroup) map.findViewById(R.id.map_root_container)).getChildAt(0);
+		view.initForStation((MapStation) map.getIntent().getSerializableExtra("station"));
+		view.stopLocationUpdates();
+		fix(53.0001, 8.0, 1000);
+		assertFalse(map.isFinishing());
 	}
 
 	@Test

@@ -247,6 +247,9 @@ public class MapStoryView extends MapView implements StationView {
 		}
 
 		// Location Listener
+		if (mGeoUpdateHandler != null) {
+			locationManager.removeUpdates(mGeoUpdateHandler);
+		}
 		mGeoUpdateHandler = new GeoUpdateHandler();
 		locationManager = (LocationManager) mContext
 				.getSystemService(Context.LOCATION_SERVICE);
