@@ -243,6 +243,21 @@ public class MapActivityJallavelTest {
 		assertEquals(2, target(StoryFixture.next(story[0])));
 	}
 
+	/** The chase marker's overlay changes on the main thread only, where the map draws it. */
+	@Test
+	public void theChaseMarkerMovesOnTheMainThread() throws Exception {
+		MapActivityJallavel map = chase(36, 1000540, new Activity[1]);
+		List<Overlay> overlays = overlays(map);
+		await(5000, () -> !overlays.isEmpty());
+		ItemizedOverlay<?> marker = (ItemizedOverlay<?>) overlays.get(0);
+		int lat = marker.getItem(0).getPoint().getLatitudeE6();
+		Thread.sleep(600);
+		assertEquals(lat, marker.getItem(0).getPoint().getLatitudeE6());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(marker.getItem(0).getPoint().getLatitudeE6() > lat);
+		Jallavel.getCurrentGame().getCurrentQuest().getChaseManager().endChase();
+	}
+
 	@Test
 	public void aChaseMarkerReachingItsLastWayPointFirstFails() throws Exception {
 		Activity[] story = new Activity[1];

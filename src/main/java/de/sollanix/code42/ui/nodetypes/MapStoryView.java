@@ -211,7 +211,7 @@ public class MapStoryView extends MapView implements StationView {
 					ChaseManager cm = Jallavel.getCurrentGame().getCurrentQuest()
 							.getChaseManager();
 					// The overlay of a marker with waypoints starts empty and is filled by the
-					// chase thread, so the size check below skips it here.
+					// frames the chase thread posts, so the size check below skips it here.
 					if (cm.hasChase()) {
 						// A Handler created here is bound to this thread's looper, so
 						// ChaseRunnable posts its map list changes back to this thread rather than
@@ -898,18 +898,18 @@ public class MapStoryView extends MapView implements StationView {
 							}
 						} else {
 							GeoPoint p = cm.getCurrentPosition(deltaTime, c.getSpeed());
-							if (mOverlayItem != null) {
-								mOverlayList.removeOverlay(mOverlayItem);
-							}
-							mOverlayItem = new OverlayItem(p, "choice", "");
-							mOverlayList.addOverlay(mOverlayItem);
-
-							postInvalidate();
-							mMapOverlays.clear();
-							mMapOverlays.add(mOverlayList);
 							markerHandler.post(new Runnable() {
 								@Override
 								public void run() {
+									if (mOverlayItem != null) {
+										mOverlayList.removeOverlay(mOverlayItem);
+									}
+									mOverlayItem = new OverlayItem(p, "choice", "");
+									mOverlayList.addOverlay(mOverlayItem);
+
+									postInvalidate();
+									mMapOverlays.clear();
+									mMapOverlays.add(mOverlayList);
 									setChaseMarker(mOverlayItem);
 									// Removing before adding keeps the chase overlay in the map's
 									// list once only, however many frames post it.
