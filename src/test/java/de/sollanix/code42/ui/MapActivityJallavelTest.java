@@ -258,6 +258,17 @@ public class MapActivityJallavelTest {
 		Jallavel.getCurrentGame().getCurrentQuest().getChaseManager().endChase();
 	}
 
+	/** A fix after the chase marker was caught changes nothing. */
+	@Test
+	public void aFixAfterTheChaseMarkerWasCaughtIsIgnored() throws Exception {
+		MapActivityJallavel map = chase(36, 1000540, new Activity[1]);
+		List<Overlay> overlays = overlays(map);
+		await(5000, () -> !overlays.isEmpty());
+		fix(((ItemizedOverlay<?>) overlays.get(0)).getItem(0).getPoint().getLatitudeE6() / 1e6, 8.0, 1000);
+		fix(1.0, 8.0, 2000);
+		assertEquals(5, target(map));
+	}
+
 	@Test
 	public void aChaseMarkerReachingItsLastWayPointFirstFails() throws Exception {
 		Activity[] story = new Activity[1];

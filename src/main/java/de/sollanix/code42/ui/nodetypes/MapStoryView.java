@@ -395,7 +395,7 @@ public class MapStoryView extends MapView implements StationView {
 				}
 			}
 		}
-		else {
+		else if (mChaseMarker != null) {
 			Chase chase = cm.getCurrentChase();
 			Marker chaseMarker = mm.findMarker(chase.getTargetMarkerId());
 			// The distance is measured to the moving chase marker's current point, but the radius
