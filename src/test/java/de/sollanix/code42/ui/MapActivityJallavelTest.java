@@ -25,6 +25,7 @@ import de.sollanix.code42.hbnoire.ui.ChaseActivity;
 import de.sollanix.code42.hbnoire.ui.NotebookActivity;
 import de.sollanix.code42.hbnoire.utils.ChaseJavaScript;
 import de.sollanix.code42.model.Choice;
+import de.sollanix.code42.model.nodetypes.MapStation;
 import de.sollanix.code42.ui.nodetypes.MapStoryView;
 
 import java.nio.file.Files;
@@ -150,6 +151,26 @@ public class MapActivityJallavelTest {
 		assertFalse(map.isFinishing());
 	}
 
+	/** Without a player image the own position is drawn with the default icon. */
+	@Test
+	public void aMapWithoutAPlayerImagePlays() throws Exception {
+		MapActivityJallavel map = open(1, map("", "<poi name=\"p\" lat=\"53000000\" lon=\"8000000\" target=\"2\"/>")
+				.replace("\"player\"", "\"x\""), new Activity[1]);
+		fix(53.0001, 8.0, 1000);
+		assertEquals(2, target(map));
+	}
+
+	/** Set up again, the map keeps one location listener, which onPause stops. */
+	@Test
+	public void aMapSetUpAgainKeepsOneLocationListener() throws Exception {
+		MapActivityJallavel map = open(1, map("", "<poi name=\"p\" lat=\"53000000\" lon=\"8000000\" target=\"2\"/>"), new Activity[1]);
+		MapStoryView view = (MapStoryView) ((ViewGroup) map.findViewById(R.id.map_root_container)).getChildAt(0);
+		view.initForStation((MapStation) map.getIntent().getSerializableExtra("station"));
+		view.stopLocationUpdates();
+		fix(53.0001, 8.0, 1000);
+		assertFalse(map.isFinishing());
+	}
+
 	@Test
 	public void theNotebookButtonOpensTheNotebookAndADelayedStartMovesOnAfterItsDelay() throws Exception {
 		MapActivityJallavel map = open(1, map("map.startStationDelayed(2, 5000);", ""), new Activity[1]);
@@ -220,6 +241,32 @@ public class MapActivityJallavelTest {
 		Thread.sleep(Math.max(0, cm.getStartTime().getTime() + 6500 - System.currentTimeMillis()));
 		assertEquals(5, follow(story[0], map));
 		assertEquals(2, target(StoryFixture.next(story[0])));
+	}
+
+	/** The chase marker's overlay changes on the main thread only, where the map draws it. */
+	@Test
+	public void theChaseMarkerMovesOnTheMainThread() throws Exception {
+		MapActivityJallavel map = chase(36, 1000540, new Activity[1]);
+		List<Overlay> overlays = overlays(map);
+		await(5000, () -> !overlays.isEmpty());
+		ItemizedOverlay<?> marker = (ItemizedOverlay<?>) overlays.get(0);
+		int lat = marker.getItem(0).getPoint().getLatitudeE6();
+		Thread.sleep(600);
+		assertEquals(lat, marker.getItem(0).getPoint().getLatitudeE6());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(marker.getItem(0).getPoint().getLatitudeE6() > lat);
+		Jallavel.getCurrentGame().getCurrentQuest().getChaseManager().endChase();
+	}
+
+	/** A fix after the chase marker was caught changes nothing. */
+	@Test
+	public void aFixAfterTheChaseMarkerWasCaughtIsIgnored() throws Exception {
+		MapActivityJallavel map = chase(36, 1000540, new Activity[1]);
+		List<Overlay> overlays = overlays(map);
+		await(5000, () -> !overlays.isEmpty());
+		fix(((ItemizedOverlay<?>) overlays.get(0)).getItem(0).getPoint().getLatitudeE6() / 1e6, 8.0, 1000);
+		fix(1.0, 8.0, 2000);
+		assertEquals(5, target(map));
 	}
 
 	@Test

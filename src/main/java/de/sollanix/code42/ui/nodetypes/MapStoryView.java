@@ -155,11 +155,11 @@ public class MapStoryView extends MapView implements StationView {
 
 		// Bild für den Helden (GPS Koordinate)
 		try {
-			// If loading fails, drawable keeps the image it held before, from an earlier station
-			// or marker.
+			// If loading fails, the own position is drawn with the system's location icon.
 			drawable = Jallavel.getCurrentGame().getCurrentQSR()
 					.getDrawable(getResources(), pathToHeroImg);
 		} catch (IOException e) {
+			drawable = getResources().getDrawable(android.R.drawable.ic_menu_mylocation);
 		}
 		ownPositionOverlay = new OverlayList(drawable, mContext);
 		clearMapOverlays();
@@ -211,7 +211,7 @@ public class MapStoryView extends MapView implements StationView {
 					ChaseManager cm = Jallavel.getCurrentGame().getCurrentQuest()
 							.getChaseManager();
 					// The overlay of a marker with waypoints starts empty and is filled by the
-					// chase thread, so the size check below skips it here.
+					// frames the chase thread posts, so the size check below skips it here.
 					if (cm.hasChase()) {
 						// A Handler created here is bound to this thread's looper, so
 						// ChaseRunnable posts its map list changes back to this thread rather than
@@ -247,6 +247,9 @@ public class MapStoryView extends MapView implements StationView {
 		}
 
 		// Location Listener
+		if (mGeoUpdateHandler != null) {
+			locationManager.removeUpdates(mGeoUpdateHandler);
+		}
 		mGeoUpdateHandler = new GeoUpdateHandler();
 		locationManager = (LocationManager) mContext
 				.getSystemService(Context.LOCATION_SERVICE);
@@ -392,7 +395,7 @@ public class MapStoryView extends MapView implements StationView {
 				}
 			}
 		}
-		else {
+		else if (mChaseMarker != null) {
 			Chase chase = cm.getCurrentChase();
 			Marker chaseMarker = mm.findMarker(chase.getTargetMarkerId());
 			// The distance is measured to the moving chase marker's current point, but the radius
@@ -895,18 +898,18 @@ public class MapStoryView extends MapView implements StationView {
 							}
 						} else {
 							GeoPoint p = cm.getCurrentPosition(deltaTime, c.getSpeed());
-							if (mOverlayItem != null) {
-								mOverlayList.removeOverlay(mOverlayItem);
-							}
-							mOverlayItem = new OverlayItem(p, "choice", "");
-							mOverlayList.addOverlay(mOverlayItem);
-
-							postInvalidate();
-							mMapOverlays.clear();
-							mMapOverlays.add(mOverlayList);
 							markerHandler.post(new Runnable() {
 								@Override
 								public void run() {
+									if (mOverlayItem != null) {
+										mOverlayList.removeOverlay(mOverlayItem);
+									}
+									mOverlayItem = new OverlayItem(p, "choice", "");
+									mOverlayList.addOverlay(mOverlayItem);
+
+									postInvalidate();
+									mMapOverlays.clear();
+									mMapOverlays.add(mOverlayList);
 									setChaseMarker(mOverlayItem);
 									// Removing before adding keeps the chase overlay in the map's
 									// list once only, however many frames post it.
