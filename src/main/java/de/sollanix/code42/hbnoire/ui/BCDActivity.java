@@ -204,11 +204,6 @@ public class BCDActivity extends JallavelActivity implements AudioServiceListene
 					throw new RuntimeException("#2 ERROR: BCD conversation node not assigned for node [" + mCurrentNode.getId() + "].");
 				}
 
-				BCDNodeCondition condition = mCurrentNode.getCondition();
-				if (condition != null) {
-					condition.execute();
-				}
-				
 				// The finish node's station id must be a decimal integer, or parseInt throws a
 				// NumberFormatException. This branch leaves via onChoice and returns before
 				// mCurrentNode changes.

@@ -112,4 +112,15 @@ public class BCDActivityTest {
 		assertEquals("Believe me.", line(bcd, 2));
 		assertEquals(11, finish(bcd));
 	}
+
+	/** A finish node's condition runs once, on entering it, not again on leaving. */
+	@Test
+	public void finishConditionRunsOnce() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		BCDActivity bcd = start(NODES.replace("\"yes\"", "game.getProperty(\"told\", \"\") + \"x\""));
+		click(bcd, R.id.bcd_nextButton);
+		confront(bcd, 0);
+		assertEquals(10, finish(bcd));
+		assertEquals("x", game.getProperty("told", ""));
+	}
 }
