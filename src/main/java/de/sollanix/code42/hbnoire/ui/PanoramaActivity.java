@@ -230,10 +230,10 @@ public class PanoramaActivity extends JallavelActivity implements View.OnTouchLi
 		// When nothing was saved this is 0, which makes viewportCenter 0 and leaves x unchanged.
 		int oldScreenWidth = this.getIntent().getIntExtra("screenWidth", 0);
 
-		int viewportCenter;
+		int viewportCenter = 0;
 		if (oldScreenWidth < screenWidth) {
 			viewportCenter = (oldScreenWidth / 2);
-		} else {
+		} else if (oldScreenWidth > screenWidth) {
 			viewportCenter = -(oldScreenWidth / 2);
 		}
 
@@ -254,7 +254,7 @@ public class PanoramaActivity extends JallavelActivity implements View.OnTouchLi
 		}
 
 		// Shifts the view by half the old screen width: rightward if the screen got wider,
-		// leftward otherwise.
+		// leftward if it got narrower, not at all if its width stayed.
 		this.x += viewportCenter;
 
 		boolean hintShowed = getIntent().getBooleanExtra("hintShowed", false);
@@ -670,7 +670,7 @@ public class PanoramaActivity extends JallavelActivity implements View.OnTouchLi
 
 	class PanoramaView extends SurfaceView implements Runnable {
 		Thread t = null;
-		boolean isItOk = false;
+		volatile boolean isItOk = false;
 		SurfaceHolder holder;
 
 		public PanoramaView(Context context) {

@@ -87,4 +87,14 @@ public class PanoramaActivityTest {
 		pano.onBackPressed();
 		assertEquals(10, ((Choice) shadowOf(pano).getResultIntent().getSerializableExtra("choice")).getTargetId());
 	}
+
+	/** Leaving for another screen and coming back on the same width keeps the view where it was. */
+	@Test
+	public void resumeKeepsThePosition() throws Exception {
+		load();
+		Intent intent = shadowOf(StoryFixture.startStory()).getNextStartedActivity();
+		ActivityController<PanoramaActivity> controller = Robolectric.buildActivity(PanoramaActivity.class, intent).setup();
+		controller.pause().resume().pause();
+		assertEquals(0f, controller.get().getIntent().getFloatExtra("x", 1f), 0f);
+	}
 }
