@@ -61,4 +61,13 @@ public class ChaseActivity extends JallavelActivity
 		// station next time.
 		Jallavel.getCurrentGame().dontStorePreviousStationNextTime();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Stops the chase page's sounds, however the screen is left.
+		if (this.mStaticDialogView != null) {
+			this.mStaticDialogView.terminateSound();
+		}
+		super.onDestroy();
+	}
 }

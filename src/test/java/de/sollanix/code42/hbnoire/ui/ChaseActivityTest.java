@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -16,9 +17,17 @@ import de.sollanix.code42.game.Game;
 import de.sollanix.code42.hbnoire.model.ChaseManager;
 import de.sollanix.code42.hbnoire.utils.ChaseJavaScript;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChaseActivityTest {
@@ -83,5 +92,21 @@ public class ChaseActivityTest {
 		assertFalse(chases.hasChase() || chases.isChaseSucceeded() || game.getCurrentQuest().findMarker(4).isActive());
 		chases.startChase(chases.findChase(2));
 		assertTrue(chases.hasChase());
+	}
+
+	/** Leaving the chase page stops its background loop. */
+	@Test
+	public void leavingStopsTheLoop() throws Exception {
+		List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(1000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		StoryFixture.load(StoryFixture.write("chaseloop", StoryFixture.quest(1, "<chaseStart stationid='1' chaseId='2' targetStationId='10'>"
+				+ "<multimedia><media src='qsr:/bg.mp3' type='audio/mpeg' name='audiobg'/></multimedia><content><qhtml>Run!</qhtml></content></chaseStart>"),
+				"bg.mp3", new byte[] { 1 }));
+		ActivityController<ChaseActivity> chase = Robolectric.buildActivity(ChaseActivity.class,
+				shadowOf(StoryFixture.startStory()).getNextStartedActivity()).setup();
+		assertTrue(players.get(0).isPlaying());
+		chase.pause().stop().destroy();
+		assertEquals(State.END, shadowOf(players.get(0)).getState());
 	}
 }

@@ -81,6 +81,13 @@ public class ChaseView extends HBNoireWebView implements StationView {
 		audioService.playSoundByTagOnce(AUD_ONCE, null);
 	}
 
+	/**
+	 * Stops the station's sounds; the activity calls this when its screen is destroyed.
+	 */
+	public void terminateSound() {
+		audioService.terminateSound();
+	}
+
 	@Override
 	public void fireChoice(Choice c) {
 		for (OnChoiceListener l : onChoiceListeners)
