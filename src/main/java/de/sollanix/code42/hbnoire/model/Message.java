@@ -28,8 +28,9 @@ public class Message implements Serializable {
 	public String getSoundId() { return mSoundId; }
 	
 	/**
-	 * Builds a JavaScript object literal with unquoted keys and single-quoted strings, e.g.
-	 * {id:3,message:'Hi'}. The npc block is added only when npcid is given and parses to 0 or more.
+	 * Builds a JavaScript object literal with unquoted keys and single-quoted, escaped strings,
+	 * e.g. {id:3,message:'It\'s'}; an npc without an image gives image:null. The npc block is
+	 * added only when npcid is given and parses to 0 or more.
 	 */
 	public String toJSON() {
 		String json = "";
@@ -40,18 +41,25 @@ public class Message implements Serializable {
 			NPC npc = Jallavel.getCurrentGame().getCurrentQuest().findNPC(getNPCId());
 			
 			npcString = "npc:{";
-			npcString+= "name:'" + npc.getName() + "',";
-			npcString+= "image:'" + npc.getImageFilePath() + "'";
+			npcString+= "name:" + quote(npc.getName()) + ",";
+			npcString+= "image:" + quote(npc.getImageFilePath());
 			npcString+= "},";
 		}
 		
 		json = "{";
 		json+= "id:" + getId() + ",";
 		json+= npcString;
-		json+= "message:'" + message + "'";
+		json+= "message:" + quote(message);
 		json+= "}";
 		
 		return json;
+	}
+	
+	/**
+	 * A single-quoted JavaScript string with backslashes, quotes and line breaks escaped, or null.
+	 */
+	private static String quote(String s) {
+		return s == null ? "null" : "'" + s.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n") + "'";
 	}
 	
 }

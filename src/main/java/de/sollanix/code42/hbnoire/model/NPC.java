@@ -45,7 +45,7 @@ public class NPC extends VariableContainer implements MediaContainer, Serializab
 
     /**
      * This map is static and keyed by NPC id, so every instance shares it and it outlives a single
-     * load. A later NPC with the same id replaces the entry.
+     * load. A later NPC with the same id replaces the entry, or drops it when it has no image.
      */
     static private HashMap<String, ImageContainer> gm_ItemBitmaps = new HashMap<String, ImageContainer>();
 
@@ -87,9 +87,9 @@ public class NPC extends VariableContainer implements MediaContainer, Serializab
 	}
 	
 	/**
-	 * Valid only after commit has registered an image for this id.
+	 * Null until commit has registered an image for this id.
 	 */
-	public String getImageFilePath() { return gm_ItemBitmaps.get(mId).path; }
+	public String getImageFilePath() { return gm_ItemBitmaps.containsKey(mId) ? gm_ItemBitmaps.get(mId).path : null; }
 	
 	public List<Media> getMultimedia() { return mMultimedia; }
 	public void setMultimedia(List<Media> _multimedia) { mMultimedia = _multimedia; } 
@@ -101,6 +101,7 @@ public class NPC extends VariableContainer implements MediaContainer, Serializab
 	@Commit
 	public void commit() throws FileNotFoundException, IOException {
 		QSRFile qsrFile = Jallavel.getCurrentGame().getCurrentQSR();
+		gm_ItemBitmaps.remove(mId);
 		
 		if (qsrFile != null) {
     		for (Media m : mMultimedia) {

@@ -67,4 +67,25 @@ public class StaticDialogActivityTest {
 		StaticDialogJavaScript bridge = (StaticDialogJavaScript) shadowOf(page).getJavascriptInterface("staticDialog");
 		assertEquals("{id:3,message:'Hi'}", bridge.getNextMessage());
 	}
+
+	/** The first message of a dialog with the given npcs and messages, as the page bridge sends it. */
+	private static String firstMessage(String npcs, String messages) throws Exception {
+		StoryFixture.load(StoryFixture.write("msg", StoryFixture.quest(1, npcs
+				+ "<staticDialog stationid='1' type='sms'><content><qhtml>Inbox</qhtml></content>" + messages + "</staticDialog>")));
+		WebView page = (WebView) StoryFixture.next(StoryFixture.startStory()).<ViewGroup>findViewById(android.R.id.content).getChildAt(0);
+		return ((StaticDialogJavaScript) shadowOf(page).getJavascriptInterface("staticDialog")).getNextMessage();
+	}
+
+	/** An npc without an image is sent with image:null. */
+	@Test
+	public void anNpcWithoutImageIsSent() throws Exception {
+		assertEquals("{id:3,npc:{name:'Rex',image:null},message:'Hi'}",
+				firstMessage("<npcs><npc id='9' name='Rex'/></npcs>", "<message id='3' npcid='9'>Hi</message>"));
+	}
+
+	/** An apostrophe in a message stays inside its string. */
+	@Test
+	public void anApostropheIsEscaped() throws Exception {
+		assertEquals("{id:3,message:'It\\'s'}", firstMessage("", "<message id='3'>It's</message>"));
+	}
 }
