@@ -12,6 +12,7 @@ import de.sollanix.code42.model.Choice;
 import de.sollanix.code42.model.Media;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -172,7 +173,9 @@ public class Marker implements MediaContainer {
 					Media m = mediaList.get(0);
 					String pathToImage = m.getSource().replace("qsr:/", "/");	
 	
-					mBitmap = BitmapFactory.decodeStream(Jallavel.getCurrentGame().getCurrentQSR().getInputStream(pathToImage));
+					InputStream imageStream = Jallavel.getCurrentGame().getCurrentQSR().getInputStream(pathToImage);
+					mBitmap = BitmapFactory.decodeStream(imageStream);
+					imageStream.close();
 					
 					System.gc();
 					

@@ -75,9 +75,9 @@ public class NotebookActivity extends Activity implements OnItemClickListener
 		
 		// if there are no items to be shown, display a caption
 		TextView emptyListText = (TextView)findViewById(R.id.notebook_no_items_found_caption);
-		// Emptiness is judged from all player items, not from mItemList. If every item is a
-		// sub-item, the list stays visible but holds no rows.
-		if (player.getItems().size() > 0) {
+		// Emptiness is judged from the listed items, so a player who owns only sub-items sees
+		// the caption.
+		if (mItemList.size() > 0) {
 			emptyListText.setVisibility(View.GONE);
 			itemListView.setVisibility(View.VISIBLE);
 		} else {

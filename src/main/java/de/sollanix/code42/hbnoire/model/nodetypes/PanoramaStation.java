@@ -16,6 +16,7 @@ import de.sollanix.code42.model.Station;
 import de.sollanix.code42.system.QSRFile;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,8 +117,9 @@ public class PanoramaStation extends Station implements MediaContainer {
 					QSRFile qsrFile = Jallavel.getCurrentGame()
 							.getCurrentQSR();
 
-					Bitmap bitmap = BitmapFactory.decodeStream(qsrFile
-							.getInputStream(pathToImage), null, opt);
+					InputStream imageStream = qsrFile.getInputStream(pathToImage);
+					Bitmap bitmap = BitmapFactory.decodeStream(imageStream, null, opt);
+					imageStream.close();
 					System.gc();
 					return bitmap;
 				} catch (OutOfMemoryError e) {
