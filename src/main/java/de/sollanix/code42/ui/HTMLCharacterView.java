@@ -13,6 +13,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * WebView showing the player HTML, with "#key" placeholders replaced by current values on every
@@ -123,12 +124,10 @@ public class HTMLCharacterView extends WebView {
 			replacementMap.putAll(this.getPlayer().getVariables());
 		}
 		
-		//perform replacements
-		for (Map.Entry<String, String> entry: replacementMap.entrySet()) {
-			// replaceAll treats "#" + key as a regex and the value as a replacement pattern, so
-			// '$' and '\' are special. HashMap order is unspecified, so with keys "hp" and
-			// "hpmax", "#hp" may replace the start of "#hpmax" first.
-			data = data.replaceAll("#" + entry.getKey(), entry.getValue());
+		//perform replacements; descending key order replaces "#hpmax" before its prefix "#hp"
+		for (Map.Entry<String, String> entry: new TreeMap<String, String>(replacementMap).descendingMap().entrySet()) {
+			// Key and value are taken as literal text, so '$' and '\' in a value stay as they are.
+			data = data.replace("#" + entry.getKey(), entry.getValue());
 		}
 
 		return data;

@@ -57,4 +57,24 @@ public class JallavelActivityTest {
 		assertSame(Jallavel.getCurrentGame().getPlayer(), view.getPlayer());
 		assertEquals("<p>15 / 20</p>", shadowOf(view).getLastLoadDataWithBaseURL().data);
 	}
+
+	/** The drawer's page for player.html with the given extra player params. */
+	private static String drawer(String params, String html) throws Exception {
+		StoryFixture.load(StoryFixture.write("drawer", StoryFixture.quest(1, "<html stationid=\"1\"/>")
+				.replace("<player name=\"Sam\">", "<player name=\"Sam\">" + params), "player.html", html));
+		StoryFixture.next(StoryFixture.startStory());
+		return shadowOf(Jallavel.getCharacterView()).getLastLoadDataWithBaseURL().data;
+	}
+
+	/** A value with '$' or a backslash is shown as written. */
+	@Test
+	public void playerValueWithDollarIsShownAsWritten() throws Exception {
+		assertEquals("Pay $5 \\o/", drawer("<param key=\"motto\">Pay $5 \\o/</param>", "#motto"));
+	}
+
+	/** "#goldmax" is filled with goldmax, not with gold followed by "max". */
+	@Test
+	public void keyThatStartsWithAnotherKeyGetsItsOwnValue() throws Exception {
+		assertEquals("3/9", drawer("<param key=\"gold\">3</param><param key=\"goldmax\">9</param>", "#gold/#goldmax"));
+	}
 }
