@@ -2,6 +2,7 @@ package de.sollanix.code42.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,5 +41,15 @@ public class VideoActivityTest {
 		shadowOf(story).receiveResult(station.getIntent(), shadowOf(station).getResultCode(), shadowOf(station).getResultIntent());
 		StoryFixture.next(story);
 		assertEquals(2, Jallavel.getCurrentGame().getCurrentStation().getId());
+	}
+
+	/** A video missing from the QSR is left out: nothing is played. */
+	@Test
+	public void missingVideoIsNotPlayed() throws Exception {
+		StoryFixture.load(StoryFixture.write("novideo", StoryFixture.quest(1,
+				"<video stationid=\"1\"><multimedia><media src=\"qsr:/v/gone.mp4\" type=\"video/mp4\"/></multimedia></video>")));
+		VideoActivity station = StoryFixture.next(StoryFixture.startStory());
+		ShadowVideoView video = shadowOf((VideoView) ((ViewGroup) station.findViewById(android.R.id.content)).getChildAt(0));
+		assertNotEquals(ShadowVideoView.START, video.getCurrentVideoState());
 	}
 }

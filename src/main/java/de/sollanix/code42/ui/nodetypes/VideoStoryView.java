@@ -51,7 +51,11 @@ public class VideoStoryView extends VideoView implements StationView
 				String pathToVideo = null;
 				try {
 					pathToVideo = Jallavel.getCurrentGame().getCurrentQSR().getFile(m.getSource()).getPath();
-				} catch (IOException e1) { }
+				} catch (IOException e1) {
+					// A video missing from the QSR is logged and left out.
+					Log.e("VideoStoryView", e1.toString());
+					continue;
+				}
 				
 				playVideo(pathToVideo); 
 			}
