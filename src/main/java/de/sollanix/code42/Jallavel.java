@@ -212,23 +212,25 @@ public class Jallavel extends Activity implements View.OnClickListener, MenuItem
 			// that already has the file.
 			if(!theFile.exists()){
 
-				InputStream in = assetManager.open(filename);
 				String newFileName = targetPath+filename;
-				OutputStream out = new FileOutputStream(newFileName);
-
-				byte[] buffer = new byte[1024];
-				int read;
-				// Only `read` bytes are written, since the last chunk is usually shorter than the
-				// 1024-byte buffer.
-				while ((read = in.read(buffer)) != -1) {
-					out.write(buffer, 0, read);
+				// The copy goes to a ".part" file, renamed once complete, so a copy that fails or
+				// is cut off leaves no truncated story under the final name.
+				try (InputStream in = assetManager.open(filename);
+						OutputStream out = new FileOutputStream(newFileName + ".part")) {
+					byte[] buffer = new byte[1024];
+					int read;
+					// Only `read` bytes are written, since the last chunk is usually shorter than the
+					// 1024-byte buffer.
+					while ((read = in.read(buffer)) != -1) {
+						out.write(buffer, 0, read);
+					}
 				}
-				in.close();
-				out.flush();
-				out.close();
+				new File(newFileName + ".part").renameTo(theFile);
 			}
 		} catch(Exception ex) {
-			Log.e("Story", ex.getMessage());
+			// A failed copy is passed on, so startGame reports it instead of loading the story.
+			Log.e("Story", ex.toString());
+			throw new RuntimeException(ex);
 		}
 		
 	}
