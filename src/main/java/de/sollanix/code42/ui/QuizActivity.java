@@ -44,7 +44,15 @@ public class QuizActivity extends JallavelActivity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// Continues the loop that onPause paused; a playing loop is left as it is.
+		audioService.resumeSound(AUD_BACKGROUND);
+	}
+
+	@Override
 	protected void onPause() {
+		audioService.pauseSound(AUD_BACKGROUND);
 		super.onPause();
 	}
 
