@@ -69,7 +69,7 @@ public class StorySelectorActivity extends TabActivity implements
 	/**
 	 * List of qsr files available on the sdcard.
 	 */
-	private List<QSREntry> qsrFiles = null;
+	private List<QSREntry> qsrFiles = new ArrayList<QSREntry>();
 
 	public static QSRFile currentLoadQSR = null;
 	
@@ -78,7 +78,8 @@ public class StorySelectorActivity extends TabActivity implements
 		super.onCreate(savedInstanceState);
 		Log.i("Jallavel", "Selecting story file.");
 
-		// An IOException aborts creation. Any other exception is only logged, and setup continues.
+		// An IOException aborts creation. Any other exception is only logged, and setup continues
+		// with an empty device list.
 		try {
 			qsrFiles = searchSDCard();
 		} catch (IOException e) {
@@ -149,6 +150,11 @@ public class StorySelectorActivity extends TabActivity implements
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				}
+				// A story whose text cannot be fetched keeps its row, with an empty text.
+				if (response == null) {
+					listTxT.add("");
+					continue;
 				}
 				InputStream inStream = null;
 				try {
@@ -246,10 +252,14 @@ public class StorySelectorActivity extends TabActivity implements
 			    	in.close();
 			    	throw new IOException("Story file outside of jallavel folder: " + target.getPath());
 			    }
-			    FileOutputStream out = new FileOutputStream(target);
-			    StreamUtils.copyStream(in, out);
-			    in.close();
-			    out.close();
+			    // The download goes to a ".part" file, renamed once complete, so a download that
+			    // fails or is cut off leaves no truncated story in the folder. Both streams are
+			    // closed either way.
+			    File part = new File(target.getPath() + ".part");
+			    try (in; FileOutputStream out = new FileOutputStream(part)) {
+			    	StreamUtils.copyStream(in, out);
+			    }
+			    part.renameTo(target);
 			    
 				// Uses the same "file:" prefix as the local entries, so the caller handles local
 				// and downloaded stories the same way.
@@ -345,9 +355,12 @@ public class StorySelectorActivity extends TabActivity implements
     	BufferedReader reader = new BufferedReader(new FileReader(entry.qsrFile.getFile("/abstract.html")));
     	StringBuffer htmlString = new StringBuffer();
     	int c;
-    	while ((c = reader.read()) != -1)
-    		htmlString.append((char)c);
-    	reader.close();
+    	try {
+    		while ((c = reader.read()) != -1)
+    			htmlString.append((char)c);
+    	} finally {
+    		reader.close();
+    	}
 
 		TextView text = (TextView) view.findViewById(R.id.gametext);
 		text.setText(Html.fromHtml(htmlString.toString()));

@@ -136,4 +136,32 @@ public class StorySelectorActivityTest {
 		assertFalse(new File("/sdcard/" + id + ".qsr").delete());
 		assertFalse(selector.isFinishing());
 	}
+
+	/** A download cut off midway leaves no story file in the folder. */
+	@Test
+	public void cutOffDownloadLeavesNoStoryFile() throws Exception {
+		StorySelectorActivity selector = Robolectric.buildActivity(StorySelectorActivity.class).setup().get();
+		StoryList list = new StoryList();
+		Story story = new Story();
+		story.setId("x");
+		story.setName(id + "srv");
+		list.getStories().add(story);
+		HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", 8642), 0);
+		cut.createContext("/stories", exchange -> {
+			boolean qsr = exchange.getRequestURI().getQuery().contains("getQsr");
+			byte[] body = qsr ? PNG : Utility.serializableToByteArray(list);
+			exchange.sendResponseHeaders(200, qsr ? 4 * body.length : body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		cut.start();
+		try {
+			selector.onItemClick(selector.findViewById(R.id.networklist), null, 0, 0);
+		} finally {
+			cut.stop(0);
+		}
+		new File(downloaded + ".part").delete();
+		assertFalse(downloaded.exists());
+		assertFalse(selector.isFinishing());
+	}
 }
