@@ -20,6 +20,7 @@ import de.sollanix.code42.model.Media;
 import de.sollanix.code42.model.nodetypes.ImageStation;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,8 +89,8 @@ public class ImageGalleryStoryView extends Gallery implements StationView
 			{				
 				// Container paths are opened as "/..." within the current QSR.
 				String pathToImage = m.getSource().replace("qsr:/", "/");
-				try {
-					listBitmpas.add( BitmapFactory.decodeStream(Jallavel.getCurrentGame().getCurrentQSR().getInputStream(pathToImage)) );
+				try (InputStream in = Jallavel.getCurrentGame().getCurrentQSR().getInputStream(pathToImage)) {
+					listBitmpas.add( BitmapFactory.decodeStream(in) );
 				} catch (IOException e1) {
 					// A failed image is logged and left out. Positions then count only the loaded
 					// images.
