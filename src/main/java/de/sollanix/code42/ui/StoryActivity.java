@@ -72,7 +72,7 @@ public class StoryActivity extends Activity implements Serializable {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		menu.add(0, 0, 1, "Save").setIcon(android.R.drawable.ic_menu_save);
-		menu.add(0, 0, 2, "Load").setIcon(android.R.drawable.ic_menu_revert);
+		menu.add(0, 1, 2, "Load").setIcon(android.R.drawable.ic_menu_revert);
 		menu.add(0, 2, 4, "Exit").setIcon(android.R.drawable.ic_menu_close_clear_cancel);
 		return true;
 	}
