@@ -100,12 +100,14 @@ public class AudioServer {
 	
 	/**
 	 * After this, only release() may be called again. The other methods dereference the player
-	 * without a null check.
+	 * without a null check. Only a playing player is stopped, so a player that never prepared is
+	 * released as well.
 	 */
 	public void release() {	
 		Log.d("Jallavel", "Stopping and releasing audio server.");		
 		if (mMediaPlayer != null) {
-			mMediaPlayer.stop();
+			if(mMediaPlayer.isPlaying())
+				mMediaPlayer.stop();
 			mMediaPlayer.release();
 			mMediaPlayer = null;
 		}

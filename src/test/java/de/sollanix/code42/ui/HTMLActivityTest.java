@@ -97,4 +97,24 @@ public class HTMLActivityTest {
 		station.pause().stop().destroy();
 		assertEquals(State.END, shadowOf(players.get(0)).getState());
 	}
+
+	/** Leaving a station whose first sample failed to play still releases the others. */
+	@Test
+	public void aFailedSampleDoesNotKeepTheOthersFromBeingReleased() throws Exception {
+		List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> players.size() == 1 ? null : new MediaInfo(1000, 0));
+		// A call in a wrong state throws, as on a device.
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			players.add(player);
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		});
+		StoryFixture.load(StoryFixture.write("failed", StoryFixture.quest(1,
+				"<html stationid=\"1\"><multimedia><media src=\"qsr:/bg.mp3\" type=\"audio/mpeg\" name=\"audiobg\"/>"
+						+ "<media src=\"qsr:/once.mp3\" type=\"audio/mpeg\" name=\"audio\"/></multimedia>"
+						+ "<content><qhtml>One</qhtml></content></html>"), "bg.mp3", new byte[] { 1 }, "once.mp3", new byte[] { 2 }));
+		ActivityController<HTMLActivity> station = Robolectric.buildActivity(HTMLActivity.class,
+				shadowOf(StoryFixture.startStory()).getNextStartedActivity()).setup();
+		station.pause().stop().destroy();
+		assertEquals(State.END, shadowOf(players.get(1)).getState());
+	}
 }
