@@ -31,7 +31,7 @@ public class AudioService implements MediaPlayer.OnPreparedListener, MediaPlayer
 
 	/**
 	 * An unknown tag or an empty path only logs. Playback exceptions are logged and swallowed, so
-	 * callers get no failure signal.
+	 * callers get no failure signal; the server that failed is released and dropped.
 	 */
 	public void playSoundByTagLooping(String tag, Object _payload) {
 		
@@ -39,10 +39,11 @@ public class AudioService implements MediaPlayer.OnPreparedListener, MediaPlayer
 		
 		if(path != null && !path.equals("")) {
 			FileDescriptor fd;
+			AudioServer asrv = null;
 			try {
 				fd = Jallavel.getCurrentGame().getCurrentQSR().getFileDescriptor(path);
 				if(fd != null) {
-					AudioServer asrv = new AudioServer(tag, _payload);
+					asrv = new AudioServer(tag, _payload);
 					// Added before playback starts so that onPrepared can find the server by its
 					// player.
 					audioServers.add(asrv);
@@ -50,10 +51,13 @@ public class AudioService implements MediaPlayer.OnPreparedListener, MediaPlayer
 				}		
 			} catch (IllegalArgumentException e) {
 				Log.d("Jallavel", "Error playing sound sample "+e.getMessage());
+				dropServer(asrv);
 			} catch (IllegalStateException e) {
 				Log.d("Jallavel", "Error playing sound sample "+e.getMessage());
+				dropServer(asrv);
 			} catch (IOException e) {
 				Log.d("Jallavel", "Error playing sound sample "+e.getMessage());
+				dropServer(asrv);
 			}		
 		}
 		else {
@@ -67,19 +71,23 @@ public class AudioService implements MediaPlayer.OnPreparedListener, MediaPlayer
 		
 		if(path != null && !path.equals("")) {
 			FileDescriptor fd;
+			AudioServer asrv = null;
 			try {
 				fd = Jallavel.getCurrentGame().getCurrentQSR().getFileDescriptor(path);
 				if(fd != null) {
-					AudioServer asrv = new AudioServer(tag, _payload);
+					asrv = new AudioServer(tag, _payload);
 					audioServers.add(asrv);
 					asrv.playOnce(fd, this, this);
 				}		
 			} catch (IllegalArgumentException e) {
 				Log.d("Jallavel", "Error playing sound sample "+e.getMessage());
+				dropServer(asrv);
 			} catch (IllegalStateException e) {
 				Log.d("Jallavel", "Error playing sound sample "+e.getMessage());
+				dropServer(asrv);
 			} catch (IOException e) {
 				Log.d("Jallavel", "Error playing sound sample "+e.getMessage());
+				dropServer(asrv);
 			}		
 		}
 		else {
@@ -180,6 +188,16 @@ public class AudioService implements MediaPlayer.OnPreparedListener, MediaPlayer
 			}
 		}
 		return null;
+	}
+	
+	/**
+	 * Releases and removes a server whose sample failed to play; null when none was created.
+	 */
+	private void dropServer(AudioServer asrv) {
+		if(asrv != null) {
+			asrv.release();
+			audioServers.remove(asrv);
+		}
 	}
 	
 	/**

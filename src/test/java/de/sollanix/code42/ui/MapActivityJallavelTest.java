@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,12 +31,15 @@ import de.sollanix.code42.ui.nodetypes.MapStoryView;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapActivityJallavelTest {
@@ -229,5 +233,17 @@ public class MapActivityJallavelTest {
 		await(10000, map::isFinishing);
 		assertEquals(5, follow(story[0], map));
 		assertEquals(6, target(StoryFixture.next(story[0])));
+	}
+
+	/** A background sample that fails to play is released, and the map starts and resumes without it. */
+	@Test
+	public void aFailedBackgroundSampleIsReleased() throws Exception {
+		List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		StoryFixture.load(StoryFixture.write("mapsound", StoryFixture.quest(1, map("x = 1;", "").replace("<multimedia>",
+				"<multimedia><media src=\"qsr:/bg.mp3\" type=\"audio/mpeg\" name=\"audiobg\"/>")),
+				"p.png", Files.readAllBytes(Paths.get("story/code42/abstract.png")), "bg.mp3", new byte[] { 1 }));
+		StoryFixture.next(StoryFixture.startStory());
+		assertEquals(State.END, shadowOf(players.get(0)).getState());
 	}
 }
