@@ -27,13 +27,13 @@ public class Content implements Serializable {
 
     /**
      * These run against the whole matched choice tag. Each needs a space before the attribute name
-     * and a closing '>' after it. The captured value runs up to the next double quote.
+     * and a closing '>' after it. The captured value (group 2) runs up to the quote that opened it.
      */
-    private static Pattern CHOICE_STATEMENT_PATTERN = Pattern.compile("[ ]+statement=['\"]([^\"]+)['\"].*>");
-    private static Pattern CHOICE_STATEMENTTYPE_PATTERN = Pattern.compile("[ ]+statementtype=['\"]([^\"]+)['\"].*>");
+    private static Pattern CHOICE_STATEMENT_PATTERN = Pattern.compile("[ ]+statement=(['\"])(.*?)\\1.*>");
+    private static Pattern CHOICE_STATEMENTTYPE_PATTERN = Pattern.compile("[ ]+statementtype=(['\"])(.*?)\\1.*>");
 
-    private static Pattern CHOICE_CLASS_PATTERN = Pattern.compile("[ ]+class=['\"]([^\"]+)['\"].*>");
-    private static Pattern CHOICE_ID_PATTERN = Pattern.compile("[ ]+id=['\"]([^\"]+)['\"].*>");
+    private static Pattern CHOICE_CLASS_PATTERN = Pattern.compile("[ ]+class=(['\"])(.*?)\\1.*>");
+    private static Pattern CHOICE_ID_PATTERN = Pattern.compile("[ ]+id=(['\"])(.*?)\\1.*>");
 
 
     /* Content XML elements and attributes */
@@ -131,8 +131,8 @@ public class Content implements Serializable {
                 cMatcher1.find();
                 cMatcher2.find();
 
-                statement = cMatcher1.group(1);
-                statementType = cMatcher2.group(1);
+                statement = cMatcher1.group(2);
+                statementType = cMatcher2.group(2);
             }
 
             // A new random id is drawn for each choice, so link ids differ every time the same
@@ -146,7 +146,7 @@ public class Content implements Serializable {
 
                 cMatcher3.find();
 
-                cssClass = cMatcher3.group(1);
+                cssClass = cMatcher3.group(2);
             }
 
             // Without an id attribute the link gets an empty HTML id.
@@ -156,7 +156,7 @@ public class Content implements Serializable {
 
                 cMatcher4.find();
 
-                HTMLChoiceID = cMatcher4.group(1);
+                HTMLChoiceID = cMatcher4.group(2);
             }
 
             // Replace the <choice> tag with an <a> tag for HTML viewing that

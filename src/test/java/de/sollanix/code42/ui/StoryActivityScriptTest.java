@@ -93,6 +93,15 @@ public class StoryActivityScriptTest {
 		assertEquals(1, Jallavel.getCurrentGame().getCurrentStation().getId());
 	}
 
+	/** A choice with single-quoted attributes runs its statement as written. */
+	@Test
+	public void aSingleQuotedChoiceStatementRuns() throws Exception {
+		StoryFixture.load(StoryFixture.write("quoted", StoryFixture.quest(1, "<html stationid=\"1\"><content><qhtml><![CDATA["
+				+ "<choice target='2' statement='player.setLife(9)' statementtype='BSH'>Drink</choice>]]></qhtml></content></html><html stationid=\"2\"/>")));
+		takeChoice(StoryFixture.startStory());
+		assertEquals(9, Jallavel.getCurrentGame().getPlayer().getLife());
+	}
+
 	private static String poi(int target, String condition) {
 		return "<poi name=\"p\" lat=\"53079300\" lon=\"8807100\" target=\"" + target + "\" condition=\"" + condition
 				+ "\" conditiontype=\"BSH\"/>";
