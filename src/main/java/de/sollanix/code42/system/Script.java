@@ -126,10 +126,10 @@ public class Script {
 	 * @return
 	 */
 	public static Map<String, Object> executeFile(QSRFile qsrFile, String path, Map<String, Object> variables) throws JallavelScriptException {
-		try {
-			// An IOException while opening the entry is wrapped here; script failures already
-			// arrive as JallavelScriptException from execute.
-			return Script.execute(qsrFile.getInputStream(path), variables);
+		try (InputStream script = qsrFile.getInputStream(path)) {
+			// An IOException while opening or closing the entry is wrapped here; script failures
+			// already arrive as JallavelScriptException from execute.
+			return Script.execute(script, variables);
 		} catch (IOException e) {
 			throw new JallavelScriptException("Failed reading script file from QSR.", e);
 		}
@@ -150,9 +150,9 @@ public class Script {
 	 * @throws JallavelScriptException
 	 */
 	public static Map<String, Object> executeFile(String path, Map<String, Object> variables) throws JallavelScriptException {
-		try {
-			// Requires a current game with a QSR loaded.
-			return Script.execute(Jallavel.getCurrentGame().getCurrentQSR().getInputStream(path), variables);
+		// Requires a current game with a QSR loaded.
+		try (InputStream script = Jallavel.getCurrentGame().getCurrentQSR().getInputStream(path)) {
+			return Script.execute(script, variables);
 		} catch (IOException e) {
 			throw new JallavelScriptException("Failed reading script file from QSR.", e);
 		}
