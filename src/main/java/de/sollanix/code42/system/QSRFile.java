@@ -125,7 +125,9 @@ public class QSRFile {
 			path = path.substring(1);
 		}
 		Log.d("QSRFile", path);
-		return new BitmapDrawable(resources, getInputStream(path));
+		try (InputStream image = getInputStream(path)) {
+			return new BitmapDrawable(resources, image);
+		}
 	}
 	
 	public InputStream getInputStream(String path) throws IOException {
@@ -192,7 +194,9 @@ public class QSRFile {
 	public Quest getStory() throws Exception {
 		// Parses story.xml from the archive root into a new Quest on each call.
 		Serializer serializer = new Persister();
-		return serializer.read(Quest.class, getInputStream(STORY));
+		try (InputStream story = getInputStream(STORY)) {
+			return serializer.read(Quest.class, story);
+		}
 	}
 	
 }
