@@ -188,9 +188,11 @@ public class Item extends VariableContainer implements MediaContainer, Serializa
                     imageStream = qsrFile.getInputStream(gm_Items.get(_id));
                 }
                 // Turn input stream into bitmap
-                image = BitmapFactory.decodeStream(imageStream);
-
-                imageStream.close();
+                try {
+                    image = BitmapFactory.decodeStream(imageStream);
+                } finally {
+                    imageStream.close();
+                }
 
                 // Add bitmap
                 if (_panorama) {
@@ -237,5 +239,11 @@ public class Item extends VariableContainer implements MediaContainer, Serializa
       // Items are equal when their ids match, whatever their other fields. Fighter's contains and
       // remove calls rely on this.
       return (o instanceof Item) && (((Item) o).getId().equals(this.getId()));
+    }
+
+    @Override
+    public int hashCode() {
+      // Equal ids give equal hash codes, as equals requires.
+      return getId().hashCode();
     }
 }
