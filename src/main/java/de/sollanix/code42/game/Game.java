@@ -123,7 +123,9 @@ public class Game {
         cm.setChases(getCurrentQuest().getChases());
         getCurrentQuest().setChaseManager(cm);
 
-        // set current station to root station
+        // set current station to root station; the history of an earlier game is dropped
+        previousStations.clear();
+        dontStorePreviousStationNextTime();
         setCurrentStation(getCurrentQuest().getRoot());
     }
 
