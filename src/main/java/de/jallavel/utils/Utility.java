@@ -46,6 +46,7 @@ public class Utility {
             oos.close();
         } catch (IOException e) {
             Log.i("Jallavel serializableToString", e.toString());
+            throw new RuntimeException("Error while serializing: " + e.getMessage(), e);
         }
         return new String(byteBuffer.toByteArray(), BYTE_CHARSET);
     }
@@ -74,6 +75,7 @@ public class Utility {
             oos.close();
         } catch (IOException e) {
             Log.i("Jallavel serializableToByteArray", e.toString());
+            throw new RuntimeException("Error while serializing: " + e.getMessage(), e);
         }
         return byteBuffer.toByteArray();
     }
