@@ -29,6 +29,19 @@ public class HTMLActivity extends JallavelActivity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// Continues the loop that onPause paused; a playing loop is left as it is.
+		this.mHTMLStoryView.resumeSound();
+	}
+
+	@Override
+	protected void onPause() {
+		this.mHTMLStoryView.pauseSound();
+		super.onPause();
+	}
+
+	@Override
 	protected void onDestroy() {
 		// Stops the station's sounds, however the screen is left.
 		this.mHTMLStoryView.terminateSound();

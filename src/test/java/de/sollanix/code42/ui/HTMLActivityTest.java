@@ -80,7 +80,7 @@ public class HTMLActivityTest {
 		assertEquals(30, Jallavel.getCurrentGame().getCurrentStation().getId());
 	}
 
-	/** Leaving the station by the back key stops its background loop. */
+	/** The background loop pauses and resumes with the screen; leaving by the back key stops it. */
 	@Test
 	public void leavingByTheBackKeyStopsTheLoop() throws Exception {
 		List<MediaPlayer> players = new ArrayList<>();
@@ -91,6 +91,10 @@ public class HTMLActivityTest {
 						+ "</multimedia><content><qhtml>One</qhtml></content></html>"), "bg.mp3", new byte[] { 1 }));
 		ActivityController<HTMLActivity> station = Robolectric.buildActivity(HTMLActivity.class,
 				shadowOf(StoryFixture.startStory()).getNextStartedActivity()).setup();
+		assertTrue(players.get(0).isPlaying());
+		station.pause();
+		assertFalse(players.get(0).isPlaying());
+		station.resume();
 		assertTrue(players.get(0).isPlaying());
 
 		station.get().onBackPressed();

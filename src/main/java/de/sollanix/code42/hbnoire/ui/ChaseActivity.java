@@ -55,7 +55,19 @@ public class ChaseActivity extends JallavelActivity
 	}
 	
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// Continues the loop that onPause paused; a playing loop is left as it is.
+		if (this.mStaticDialogView != null) {
+			this.mStaticDialogView.resumeSound();
+		}
+	}
+
+	@Override
 	protected void onPause() {
+		if (this.mStaticDialogView != null) {
+			this.mStaticDialogView.pauseSound();
+		}
 		super.onPause();
 		// This runs on every pause, so leaving the chase for any reason skips storing the previous
 		// station next time.

@@ -94,7 +94,7 @@ public class ChaseActivityTest {
 		assertTrue(chases.hasChase());
 	}
 
-	/** Leaving the chase page stops its background loop. */
+	/** The chase page's loop pauses and resumes with the screen; leaving stops it. */
 	@Test
 	public void leavingStopsTheLoop() throws Exception {
 		List<MediaPlayer> players = new ArrayList<>();
@@ -105,6 +105,10 @@ public class ChaseActivityTest {
 				"bg.mp3", new byte[] { 1 }));
 		ActivityController<ChaseActivity> chase = Robolectric.buildActivity(ChaseActivity.class,
 				shadowOf(StoryFixture.startStory()).getNextStartedActivity()).setup();
+		assertTrue(players.get(0).isPlaying());
+		chase.pause();
+		assertFalse(players.get(0).isPlaying());
+		chase.resume();
 		assertTrue(players.get(0).isPlaying());
 		chase.pause().stop().destroy();
 		assertEquals(State.END, shadowOf(players.get(0)).getState());

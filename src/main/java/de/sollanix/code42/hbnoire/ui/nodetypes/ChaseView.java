@@ -88,6 +88,20 @@ public class ChaseView extends HBNoireWebView implements StationView {
 		audioService.terminateSound();
 	}
 
+	/**
+	 * Pauses the background loop; the activity calls this when its screen is paused.
+	 */
+	public void pauseSound() {
+		audioService.pauseSound(AUD_BACKGROUND);
+	}
+
+	/**
+	 * Continues the background loop; the activity calls this when its screen is resumed.
+	 */
+	public void resumeSound() {
+		audioService.resumeSound(AUD_BACKGROUND);
+	}
+
 	@Override
 	public void fireChoice(Choice c) {
 		for (OnChoiceListener l : onChoiceListeners)
