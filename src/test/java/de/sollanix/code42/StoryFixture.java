@@ -1,9 +1,12 @@
 package de.sollanix.code42;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 
 import de.sollanix.code42.game.Game;
 
@@ -15,6 +18,7 @@ import java.util.zip.ZipOutputStream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Test helper: zips stories made in a test, loads them into a game as the launcher does, and
@@ -87,5 +91,14 @@ public final class StoryFixture {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Pauses and resumes a station whose background loop plays: the loop pauses and plays again. */
+	public static void pauseAndResume(ActivityController<?> station, MediaPlayer loop) {
+		assertTrue(loop.isPlaying());
+		station.pause();
+		assertFalse(loop.isPlaying());
+		station.resume();
+		assertTrue(loop.isPlaying());
 	}
 }

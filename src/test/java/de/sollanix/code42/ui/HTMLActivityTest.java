@@ -91,11 +91,7 @@ public class HTMLActivityTest {
 						+ "</multimedia><content><qhtml>One</qhtml></content></html>"), "bg.mp3", new byte[] { 1 }));
 		ActivityController<HTMLActivity> station = Robolectric.buildActivity(HTMLActivity.class,
 				shadowOf(StoryFixture.startStory()).getNextStartedActivity()).setup();
-		assertTrue(players.get(0).isPlaying());
-		station.pause();
-		assertFalse(players.get(0).isPlaying());
-		station.resume();
-		assertTrue(players.get(0).isPlaying());
+		StoryFixture.pauseAndResume(station, players.get(0));
 
 		station.get().onBackPressed();
 		station.pause().stop().destroy();

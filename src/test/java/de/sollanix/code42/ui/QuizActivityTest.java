@@ -1,7 +1,6 @@
 package de.sollanix.code42.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,10 +67,6 @@ public class QuizActivityTest {
 				+ "<media src=\"qsr:/bg.mp3\" type=\"audio/mpeg\" name=\"audiobg\"/></multimedia></quiz>"), "bg.mp3", new byte[] { 1 }));
 		ActivityController<QuizActivity> station = Robolectric.buildActivity(QuizActivity.class,
 				shadowOf(StoryFixture.startStory()).getNextStartedActivity()).setup();
-		assertTrue(players.get(0).isPlaying());
-		station.pause();
-		assertFalse(players.get(0).isPlaying());
-		station.resume();
-		assertTrue(players.get(0).isPlaying());
+		StoryFixture.pauseAndResume(station, players.get(0));
 	}
 }

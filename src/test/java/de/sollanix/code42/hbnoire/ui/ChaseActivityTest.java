@@ -105,11 +105,7 @@ public class ChaseActivityTest {
 				"bg.mp3", new byte[] { 1 }));
 		ActivityController<ChaseActivity> chase = Robolectric.buildActivity(ChaseActivity.class,
 				shadowOf(StoryFixture.startStory()).getNextStartedActivity()).setup();
-		assertTrue(players.get(0).isPlaying());
-		chase.pause();
-		assertFalse(players.get(0).isPlaying());
-		chase.resume();
-		assertTrue(players.get(0).isPlaying());
+		StoryFixture.pauseAndResume(chase, players.get(0));
 		chase.pause().stop().destroy();
 		assertEquals(State.END, shadowOf(players.get(0)).getState());
 	}
