@@ -137,6 +137,20 @@ public class StorySelectorActivityTest {
 		assertFalse(selector.isFinishing());
 	}
 
+	/** A card scan that fails leaves the device tab empty instead of crashing it. */
+	@Test
+	public void aFailedCardScanShowsAnEmptyDeviceList() throws Exception {
+		File folder = new File("/sdcard/jallavel"), aside = new File("/sdcard/jallavel-" + id);
+		assertTrue(folder.renameTo(aside) && folder.createNewFile());
+		try {
+			StorySelectorActivity selector = Robolectric.buildActivity(StorySelectorActivity.class).setup().get();
+			assertEquals(0, selector.<ListView>findViewById(R.id.locallist).getAdapter().getCount());
+		} finally {
+			folder.delete();
+			aside.renameTo(folder);
+		}
+	}
+
 	/** A download cut off midway leaves no story file in the folder. */
 	@Test
 	public void cutOffDownloadLeavesNoStoryFile() throws Exception {
