@@ -141,13 +141,17 @@ public class StorySelectorActivityTest {
 	@Test
 	public void aFailedCardScanShowsAnEmptyDeviceList() throws Exception {
 		File folder = new File("/sdcard/jallavel"), aside = new File("/sdcard/jallavel-" + id);
-		assertTrue(folder.renameTo(aside) && folder.createNewFile());
+		boolean existed = folder.isDirectory();
+		assertTrue((existed || folder.mkdirs()) && folder.renameTo(aside) && folder.createNewFile());
 		try {
 			StorySelectorActivity selector = Robolectric.buildActivity(StorySelectorActivity.class).setup().get();
 			assertEquals(0, selector.<ListView>findViewById(R.id.locallist).getAdapter().getCount());
 		} finally {
 			folder.delete();
-			aside.renameTo(folder);
+			if (existed)
+				aside.renameTo(folder);
+			else
+				aside.delete();
 		}
 	}
 
