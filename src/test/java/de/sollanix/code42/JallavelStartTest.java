@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class JallavelStartTest {
 
-	/** Job 1: the launcher copies the bundled story, loads it and the story opens its start station. */
+	/** The launcher copies the bundled story, loads it and the story opens its start station. */
 	@Test
 	public void launcherCopiesLoadsAndOpensTheStartStation() throws Exception {
 		new File(Jallavel.APP_STARTUP_MISSION_PATH).getParentFile().mkdirs();

@@ -73,7 +73,7 @@ public class JallavelTest {
 		assertFalse(launcher.isFinishing());
 	}
 
-	/** Jobs 20 and 21: Load opens the device-only selector, whose pick the launcher loads and plays. */
+	/** Load opens the device-only selector, whose pick the launcher loads and plays. */
 	@Test
 	public void loadPlaysTheStoredStoryPicked() throws Exception {
 		Jallavel launcher = launcher();
@@ -83,7 +83,7 @@ public class JallavelTest {
 		assertPlaysStation7(launcher);
 	}
 
-	/** G3: the selector returns its pick as a cancel with the URL, which plays; a plain cancel closes. */
+	/** The selector returns its pick as a cancel with the URL, which plays; a plain cancel closes. */
 	@Test
 	public void startPlaysTheSelectorsPickAndAPlainCancelCloses() throws Exception {
 		Jallavel launcher = launcher();

@@ -29,7 +29,7 @@ public class CompassActivityTest {
 				+ "<html stationid=\"2\"><content><qhtml>two</qhtml></content></html>", story);
 	}
 
-	/** Job 7: scanning, then the dial in the station's colours points to the nearest POI; within 20 m it moves on. */
+	/** Scanning, then the dial in the station's colours points to the nearest POI; within 20 m it moves on. */
 	@Test
 	public void theCompassPointsToTheNearestPoiAndAFixWithin20mMovesTheStoryOn() throws Exception {
 		Activity[] story = new Activity[1];

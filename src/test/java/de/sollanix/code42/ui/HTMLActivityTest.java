@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.State;
 @RunWith(RobolectricTestRunner.class)
 public class HTMLActivityTest {
 
-	/** Job 2: contents (with # and %) and qsr:/ links loaded as they are, audio played from the QSR, a choice link opens its target. */
+	/** Contents (with # and %) and qsr:/ links loaded as they are, audio played from the QSR, a choice link opens its target. */
 	@Test
 	public void htmlStationShowsPlaysAndFollowsItsChoice() throws Exception {
 		List<MediaPlayer> players = new ArrayList<>();

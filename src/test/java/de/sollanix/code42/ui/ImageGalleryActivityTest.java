@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ImageGalleryActivityTest {
 
-	/** Job 3: the JPEG media fill the gallery; a tap on the last image fires the jump. */
+	/** The JPEG media fill the gallery; a tap on the last image fires the jump. */
 	@Test
 	public void tapOnTheLastImageFiresTheJump() throws Exception {
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();

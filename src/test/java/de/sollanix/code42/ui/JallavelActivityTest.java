@@ -31,7 +31,7 @@ public class JallavelActivityTest {
 		return StoryFixture.next(story);
 	}
 
-	/** Job 17 (G4): the station menu's Notebook opens the notebook, Finish leaves the story. */
+	/** The station menu's Notebook opens the notebook, Finish leaves the story. */
 	@Test
 	public void menuOpensNotebookAndFinishLeavesTheStory() throws Exception {
 		HTMLActivity station = station();
@@ -47,7 +47,7 @@ public class JallavelActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(story).getResultCode());
 	}
 
-	/** Job 18 (G5): the player drawer shows player.html with the player's values. */
+	/** The player drawer shows player.html with the player's values. */
 	@Test
 	public void playerDrawerShowsThePlayersValues() throws Exception {
 		HTMLActivity station = station();

@@ -97,7 +97,7 @@ public class MapActivityJallavelTest {
 		return ((MapView) ((ViewGroup) map.findViewById(R.id.map_root_container)).getChildAt(0)).getOverlays();
 	}
 
-	/** Job 6: the map script runs, active markers, POIs and the own position are drawn, a fix at a POI moves on. */
+	/** The map script runs, active markers, POIs and the own position are drawn, a fix at a POI moves on. */
 	@Test
 	public void mapRunsItsScriptDrawsMarkersAndAFixAtAPoiMovesTheStoryOn() throws Exception {
 		Activity[] story = new Activity[1];
@@ -228,7 +228,7 @@ public class MapActivityJallavelTest {
 		}
 	}
 
-	/** Job 13 on the map: the chase marker moves along the waypoints at the chase's speed; caught -> success. */
+	/** On the map, the chase marker moves along the waypoints at the chase's speed; caught -> success. */
 	@Test
 	public void theChaseMarkerMovesAlongItsWayPointsAndCatchingItSucceeds() throws Exception {
 		Activity[] story = new Activity[1];

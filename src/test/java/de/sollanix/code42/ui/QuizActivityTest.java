@@ -44,7 +44,7 @@ public class QuizActivityTest {
 		return Jallavel.getCurrentGame().getCurrentStation().getId();
 	}
 
-	/** Job 5: the right answer in any letter case leads to targetRight. */
+	/** The right answer in any letter case leads to targetRight. */
 	@Test
 	public void rightAnswerIgnoringCaseLeadsToTargetRight() throws Exception {
 		assertEquals(2, answer("pARIS"));

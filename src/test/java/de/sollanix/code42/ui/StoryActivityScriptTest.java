@@ -69,7 +69,7 @@ public class StoryActivityScriptTest {
 		return data;
 	}
 
-	/** Job 23: content conditions decide what is shown; the taken choice's statement changes the player. */
+	/** Content conditions decide what is shown; the taken choice's statement changes the player. */
 	@Test
 	public void conditionsChooseContentsAndTheChoiceStatementRunsBeforeTheTarget() throws Exception {
 		Activity story = startWith("player.setLife(player.getLife() + 3)");

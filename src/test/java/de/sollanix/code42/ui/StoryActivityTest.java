@@ -41,7 +41,7 @@ public class StoryActivityTest {
 		return result(story, Activity.RESULT_OK, new Intent().putExtra("choice", new Choice(target)));
 	}
 
-	/** Job 15: the back key follows the station's backbtn value. */
+	/** The back key follows the station's backbtn value. */
 	@Test
 	public void backKeyFollowsBackbtn() throws Exception {
 		Activity story = start(1);
@@ -66,7 +66,7 @@ public class StoryActivityTest {
 		assertTrue(story.isFinishing());
 	}
 
-	/** Job 16: the story menu's Exit leaves the story. */
+	/** The story menu's Exit leaves the story. */
 	@Test
 	public void menuExitLeavesTheStory() throws Exception {
 		Activity story = start(1);

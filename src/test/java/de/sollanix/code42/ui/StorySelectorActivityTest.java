@@ -77,7 +77,7 @@ public class StorySelectorActivityTest {
 		assertEquals(3, ((BitmapDrawable) ((ImageView) row.findViewById(R.id.gameicon)).getDrawable()).getBitmap().getWidth());
 	}
 
-	/** Job 19: both tabs list their stories with text and image; a server pick is downloaded and returned. */
+	/** Both tabs list their stories with text and image; a server pick is downloaded and returned. */
 	@Test
 	public void listsDeviceAndServerStoriesAndDownloadsTheServerPick() throws Exception {
 		story(device, "On the device");

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowVideoView;
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
 
-	/** Job 4: the MP4 from the QSR plays; its completion fires the jump. */
+	/** The MP4 from the QSR plays; its completion fires the jump. */
 	@Test
 	public void videoPlaysFromTheStoryAndCompletionFiresTheJump() throws Exception {
 		byte[] mp4 = { 0, 0, 0, 24, 'f', 't', 'y', 'p' };

@@ -80,7 +80,7 @@ public class BCDActivityTest {
 		return Jallavel.getCurrentGame().getCurrentStation().getId();
 	}
 
-	/** Job 8: names filled in, belief/disbelief/next, confront with an item, audio line, finish condition and station. */
+	/** Names filled in, belief/disbelief/next, confront with an item, audio line, finish condition and station. */
 	@Test
 	public void conversationConfrontsAndFinishes() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));

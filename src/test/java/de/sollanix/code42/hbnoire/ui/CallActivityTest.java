@@ -45,7 +45,7 @@ public class CallActivityTest {
 		return shadowOf(call.<WebView>findViewById(R.id.npcText)).getLastLoadDataWithBaseURL().data;
 	}
 
-	/** Job 9: section 0, back key as accept, accept at the end unlocks the marker and goes to the target. */
+	/** Section 0, back key as accept, accept at the end unlocks the marker and goes to the target. */
 	@Test
 	public void acceptWalksTheSectionsToTheTarget() throws Exception {
 		CallActivity call = start();

@@ -56,7 +56,7 @@ public class ChaseActivityTest {
 		return Jallavel.getCurrentGame().getCurrentStation().getId();
 	}
 
-	/** Job 13: the page's chase.startChase() starts the quest's chase, activates its marker and goes to the target. */
+	/** The page's chase.startChase() starts the quest's chase, activates its marker and goes to the target. */
 	@Test
 	public void startChaseActivatesTheMarkerAndGoesOn() throws Exception {
 		load(1);

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FinishDialogActivityTest {
 
-	/** Job 10: header, subheader and image from the station; the condition script sets the subheader. */
+	/** Header, subheader and image from the station; the condition script sets the subheader. */
 	@Test
 	public void showsTheStationAndRunsItsScript() throws Exception {
 		String xml = "<finish stationid='1'><header>Case closed</header><subheader>-</subheader>"

@@ -57,7 +57,7 @@ public class NotebookActivityTest {
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
-	/** Job 14: top-level items only, sub-item lists, details under the root item's header. */
+	/** Top-level items only, sub-item lists, details under the root item's header. */
 	@Test
 	public void listsItemsSubItemsAndDetails() throws Exception {
 		NotebookActivity notebook = notebook(true);

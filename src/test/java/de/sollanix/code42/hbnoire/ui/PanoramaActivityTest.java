@@ -51,7 +51,7 @@ public class PanoramaActivityTest {
 		return StoryFixture.load(StoryFixture.write("pano", StoryFixture.quest(1, xml), "i.png", png.toByteArray(), "p.png", png.toByteArray()));
 	}
 
-	/** Job 11: a tap on a hint gives its item and sub-items, shows the bubble; back closes it; pick-up opens the sub-items. */
+	/** A tap on a hint gives its item and sub-items, shows the bubble; back closes it; pick-up opens the sub-items. */
 	@Test
 	public void tapOnHintGivesItsItem() throws Exception {
 		Game game = load();

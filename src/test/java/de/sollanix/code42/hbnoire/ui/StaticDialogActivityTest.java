@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class StaticDialogActivityTest {
 
-	/** Job 12: contents, messages in order with their sounds through the bridge, a quest:// choice to its target. */
+	/** Contents, messages in order with their sounds through the bridge, a quest:// choice to its target. */
 	@Test
 	public void showsMessagesAndFollowsTheChoice() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class JavaScriptInterfaceTest {
 
-	/** Job 22: the page bridge shows alerts, toggles markers and moves the story. */
+	/** The page bridge shows alerts, toggles markers and moves the story. */
 	@Test
 	public void bridgeAlertsTogglesMarkersAndChooses() throws Exception {
 		StoryFixture.load(StoryFixture.write("bridge", StoryFixture.quest(1,
