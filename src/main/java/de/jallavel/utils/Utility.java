@@ -55,9 +55,9 @@ public class Utility {
         Object result = null;
 
         try {
-            ObjectInputStream byteBuffer = new ObjectInputStream(new ByteArrayInputStream(string.getBytes(BYTE_CHARSET)));
-            result = ( byteBuffer.readObject());
-            byteBuffer.close();
+            ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(string.getBytes(BYTE_CHARSET)));
+            result = ois.readObject();
+            ois.close();
         } catch (IOException e) {
             Log.i("Jallavel stringToSerializable", e.toString());
         } catch (ClassNotFoundException e) {
@@ -84,9 +84,9 @@ public class Utility {
         Object result = null;
 
         try {
-            ObjectInputStream byteBuffer = new ObjectInputStream(new ByteArrayInputStream(byteArray));
-            result = byteBuffer.readObject();
-            byteBuffer.close();
+            ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(byteArray));
+            result = ois.readObject();
+            ois.close();
         } catch (IOException e) {
             Log.i("Jallavel byteArrayToSerializable", e.toString());
         } catch (ClassNotFoundException e) {

@@ -69,7 +69,7 @@ public class Content implements Serializable {
         return conditionText;
     }
 
-    public void setConditionTypeText(Executable.Type conditionType) {
+    public void setConditionType(Executable.Type conditionType) {
         this.conditionType = conditionType;
     }
 
@@ -122,17 +122,17 @@ public class Content implements Serializable {
 
             Log.d("Content", matcher.group());
 
-            // A tag with statement= must also carry statementtype=. Otherwise cMatcher2.find()
+            // A tag with statement= must also carry statementtype=. Otherwise statementTypeMatcher.find()
             // fails and group(1) throws IllegalStateException.
             if (matcher.group().contains(" statement=")) {
-                Matcher cMatcher1 = CHOICE_STATEMENT_PATTERN.matcher(matcher.group());
-                Matcher cMatcher2 = CHOICE_STATEMENTTYPE_PATTERN.matcher(matcher.group());
+                Matcher statementMatcher = CHOICE_STATEMENT_PATTERN.matcher(matcher.group());
+                Matcher statementTypeMatcher = CHOICE_STATEMENTTYPE_PATTERN.matcher(matcher.group());
 
-                cMatcher1.find();
-                cMatcher2.find();
+                statementMatcher.find();
+                statementTypeMatcher.find();
 
-                statement = cMatcher1.group(2);
-                statementType = cMatcher2.group(2);
+                statement = statementMatcher.group(2);
+                statementType = statementTypeMatcher.group(2);
             }
 
             // A new random id is drawn for each choice, so link ids differ every time the same
@@ -142,21 +142,21 @@ public class Content implements Serializable {
             // Without a class attribute the link gets class="".
             String cssClass = "";
             if (matcher.group().contains("class=")) {
-                Matcher cMatcher3 = CHOICE_CLASS_PATTERN.matcher(matcher.group());
+                Matcher classMatcher = CHOICE_CLASS_PATTERN.matcher(matcher.group());
 
-                cMatcher3.find();
+                classMatcher.find();
 
-                cssClass = cMatcher3.group(2);
+                cssClass = classMatcher.group(2);
             }
 
             // Without an id attribute the link gets an empty HTML id.
             String HTMLChoiceID = "";
             if (matcher.group().contains("id=")) {
-                Matcher cMatcher4 = CHOICE_ID_PATTERN.matcher(matcher.group());
+                Matcher idMatcher = CHOICE_ID_PATTERN.matcher(matcher.group());
 
-                cMatcher4.find();
+                idMatcher.find();
 
-                HTMLChoiceID = cMatcher4.group(2);
+                HTMLChoiceID = idMatcher.group(2);
             }
 
             // Replace the <choice> tag with an <a> tag for HTML viewing that

@@ -66,7 +66,7 @@ public class Media implements Serializable {
         return conditionText;
     }
 
-    public void setConditionTypeText(Executable.Type conditionType) {
+    public void setConditionType(Executable.Type conditionType) {
         this.conditionType = conditionType;
     }
 

@@ -408,7 +408,7 @@ public class StorySelectorActivity extends TabActivity implements
 		return true;
 	}
 
-	public boolean isEnabled(int arg0) {
+	public boolean isEnabled(int position) {
 		return true;
 	}
 

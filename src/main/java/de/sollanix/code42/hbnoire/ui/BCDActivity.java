@@ -357,12 +357,12 @@ public class BCDActivity extends JallavelActivity implements AudioServiceListene
 			
 			// Only items the player owns can be used to confront; an unknown id is logged and
 			// nothing advances.
-			Item mConfrontItem = mPlayer.getItemById(itemId);
-			if (mConfrontItem != null) {
+			Item confrontItem = mPlayer.getItemById(itemId);
+			if (confrontItem != null) {
 				// Found an item to confront with
-				Log.d("Conversation", "Item selected to confront with: " + mConfrontItem.getName());
+				Log.d("Conversation", "Item selected to confront with: " + confrontItem.getName());
 				
-				playNextNode(NodeType.Confront, mConfrontItem.getId());
+				playNextNode(NodeType.Confront, confrontItem.getId());
 			} else {
 				Log.d("Conversation", "No Item selected to confront with.");
 			}

@@ -21,7 +21,7 @@ public class ChaseActivity extends JallavelActivity
 {
 	
 	private static final long serialVersionUID = 4259722140256682245L;
-	private ChaseView mStaticDialogView;
+	private ChaseView mChaseView;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -34,10 +34,10 @@ public class ChaseActivity extends JallavelActivity
 		// The "isComplete" extra picks between running the chase and routing its finished outcome.
 		boolean completed = this.getIntent().getBooleanExtra("isComplete", false);
 		if(!completed) {
-			this.mStaticDialogView = new ChaseView(this, (ChaseStation) mStation);
-			this.mStaticDialogView.addOnChoiceListener(this);
+			this.mChaseView = new ChaseView(this, (ChaseStation) mStation);
+			this.mChaseView.addOnChoiceListener(this);
 			Log.d("ChaseActivity", "start ChaseActivity");
-			this.setContentView(this.mStaticDialogView);
+			this.setContentView(this.mChaseView);
 		} else {
 			ChaseManager cm = Jallavel.getCurrentGame().getCurrentQuest().getChaseManager();
 			Choice c = new Choice();
@@ -58,15 +58,15 @@ public class ChaseActivity extends JallavelActivity
 	protected void onResume() {
 		super.onResume();
 		// Continues the loop that onPause paused; a playing loop is left as it is.
-		if (this.mStaticDialogView != null) {
-			this.mStaticDialogView.resumeSound();
+		if (this.mChaseView != null) {
+			this.mChaseView.resumeSound();
 		}
 	}
 
 	@Override
 	protected void onPause() {
-		if (this.mStaticDialogView != null) {
-			this.mStaticDialogView.pauseSound();
+		if (this.mChaseView != null) {
+			this.mChaseView.pauseSound();
 		}
 		super.onPause();
 		// This runs on every pause, so leaving the chase for any reason skips storing the previous
@@ -77,8 +77,8 @@ public class ChaseActivity extends JallavelActivity
 	@Override
 	protected void onDestroy() {
 		// Stops the chase page's sounds, however the screen is left.
-		if (this.mStaticDialogView != null) {
-			this.mStaticDialogView.terminateSound();
+		if (this.mChaseView != null) {
+			this.mChaseView.terminateSound();
 		}
 		super.onDestroy();
 	}

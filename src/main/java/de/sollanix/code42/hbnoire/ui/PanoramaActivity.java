@@ -418,9 +418,9 @@ public class PanoramaActivity extends JallavelActivity implements View.OnTouchLi
 					// The expression reduces to (sample0 - sample2) / 1.5, the drag change over
 					// the last two moves. For example, 60 and 30 give 20, which starts a fling,
 					// since only values beyond ±10 do.
-					float x = ((sample1 - sample2) + (sample0 - sample1)) / 1.5F;
-					if (x > 10 || x < -10) {
-						this.swipeSpeed = x;
+					float speed = ((sample1 - sample2) + (sample0 - sample1)) / 1.5F;
+					if (speed > 10 || speed < -10) {
+						this.swipeSpeed = speed;
 						this.movePanorama();
 					}
 

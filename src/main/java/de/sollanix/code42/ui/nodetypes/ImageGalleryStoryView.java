@@ -112,7 +112,7 @@ public class ImageGalleryStoryView extends Gallery implements StationView
 			/**
 			 * Klick gesen: falls letzte Bild: Jumps abfeuern
 			 * 
-			 * @param context,
+			 * @param parent,
 			 *            not used
 			 * @param v,
 			 *            not used
@@ -120,7 +120,7 @@ public class ImageGalleryStoryView extends Gallery implements StationView
 			 * @param id der id des Bildes, das aktuell gezeigt wird          
 			 *  
 			 * */			
-			public void onItemClick(AdapterView context, View v, int position, long id)
+			public void onItemClick(AdapterView parent, View v, int position, long id)
 			{
 				// Es wurde das letzte Bild erreicht. 
 				if (position == listBitmpas.size()-1)

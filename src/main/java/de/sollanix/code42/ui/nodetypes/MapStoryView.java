@@ -127,10 +127,10 @@ public class MapStoryView extends MapView implements StationView {
 	Drawable drawable;
 
 	/**
-	 * @param Station
+	 * @param station
 	 */
-	public void initForStation(MapStation Station) {
-		this.mStation = Station;
+	public void initForStation(MapStation station) {
+		this.mStation = station;
 		if (mStation.getMapCondition() != null) {
 			mStation.getMapCondition().execute((MapActivityJallavel) mContext);
 		}
@@ -655,10 +655,10 @@ public class MapStoryView extends MapView implements StationView {
 	 */
 	private static Drawable resizeMarker(Drawable image) {
 		Bitmap b = ((BitmapDrawable) image).getBitmap();
-		Bitmap bitmapOrig = Bitmap.createScaledBitmap(b,
+		Bitmap scaledBitmap = Bitmap.createScaledBitmap(b,
 				(int) (b.getWidth() * MARKER_SCALE),
 				(int) (b.getHeight() * MARKER_SCALE), false);
-		return new BitmapDrawable(bitmapOrig);
+		return new BitmapDrawable(scaledBitmap);
 	}
 
 	private class DrawableMapOverlay extends Overlay {
