@@ -93,9 +93,7 @@ public class QSRFile {
 	 */
 	private void createCacheDir(File storyPath) {
 		// The cache folder lies two levels above the story file
-		File temp = new File(new File(storyPath.getParent()).getParent() + "/.questortemp");
-
-		cacheDir = temp;
+		cacheDir = new File(new File(storyPath.getParent()).getParent() + "/.questortemp");
 		if(!cacheDir.exists()) {
 			cacheDir.mkdir();
 		}

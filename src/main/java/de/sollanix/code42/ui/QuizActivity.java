@@ -24,7 +24,7 @@ public class QuizActivity extends JallavelActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         
-		// The "station" extra must be a QuizStation, or these casts throw ClassCastException.
+		// The "station" extra must be a QuizStation, or this cast throws ClassCastException.
 		mQuizStoryView = new QuizStoryView(this, (QuizStation)mStation);
 	    mQuizStoryView.addOnChoiceListener(this);
 	    
@@ -34,12 +34,12 @@ public class QuizActivity extends JallavelActivity {
 	    LinearLayout mainLinLayout = (LinearLayout) this.findViewById(R.id.quizLayout);
 	    // quizLayout must be part of the view built by QuizStoryView, or findViewById returns null
 	    // here.
-	    mainLinLayout.setBackgroundDrawable(Utility.findDrawableByTag(getResources(), (QuizStation)mStation, IMG_NAME_BACKGROUND) );
+	    mainLinLayout.setBackgroundDrawable(Utility.findDrawableByTag(getResources(), mStation, IMG_NAME_BACKGROUND) );
 	    
         setupPlayerDrawer();
         
         // activate audio loop
-    	audioService = new AudioService((QuizStation) mStation, null);
+    	audioService = new AudioService(mStation, null);
     	audioService.playSoundByTagLooping(AUD_BACKGROUND, null);
 	}
 

@@ -135,10 +135,7 @@ public class StorySelectorActivity extends TabActivity implements
 			// both belongs to story i.
 			for(Story story : storiesList)
 			{
-				{
-					String s = getResources().getString(R.string.StoryServerUrl)+"?mode=getImg&id="+story.getId() ;
-					listIMG.add(s);
-				}
+				listIMG.add(getResources().getString(R.string.StoryServerUrl)+"?mode=getImg&id="+story.getId());
 					
 				String  url = getResources().getString(R.string.StoryServerUrl) + "?mode=getTxt&id="+story.getId();;
 				HttpClient client = new DefaultHttpClient();

@@ -32,7 +32,6 @@ import de.sollanix.code42.R;
 import de.sollanix.code42.hbnoire.model.CrimeScene;
 import de.sollanix.code42.hbnoire.model.Hint;
 import de.sollanix.code42.hbnoire.model.nodetypes.PanoramaStation;
-import de.sollanix.code42.model.Content;
 import de.sollanix.code42.model.Item;
 import de.sollanix.code42.model.Player;
 import de.sollanix.code42.model.SubItem;
@@ -248,9 +247,7 @@ public class PanoramaActivity extends JallavelActivity implements View.OnTouchLi
 			// This reduces to x * w / width. For example, with an old width of 2000, x of -500 and
 			// a new w of 1000, x becomes -250.
 			float factor = (100f / width) * w;
-			float x2 = (x / 100f) * factor;
-
-			this.x = x2;
+			this.x = (x / 100f) * factor;
 		}
 
 		// Shifts the view by half the old screen width: rightward if the screen got wider,
@@ -262,7 +259,7 @@ public class PanoramaActivity extends JallavelActivity implements View.OnTouchLi
 		// Only on the first resume the hint is marked as shown
 		if (!hintShowed) {
 
-			String hstr = ((Content) this.mStation.getContent().get(0)).getQhtml();
+			String hstr = this.mStation.getContent().get(0).getQhtml();
 
 			hstr.length();
 

@@ -194,8 +194,7 @@ public class MapStoryView extends MapView implements StationView {
 				Log.d(TAG,"BAEM CRIME SCENE.");
 				CrimeScene cs = csm.findByMarkerId(m.getId());
 				if ( cs != null) {
-					OverlayItem o2 = new OverlayItem(m.getPoint(), "choice", "");
-					poisOverlay.addOverlay(o2);
+					poisOverlay.addOverlay(new OverlayItem(m.getPoint(), "choice", ""));
 				} else {
 					Log.d(TAG,"cs ist null ... marker id "+m.getId());
 				}
@@ -203,8 +202,7 @@ public class MapStoryView extends MapView implements StationView {
 				// Nachrichten Symbol
 				// Normaler Stationsmarker
 				if (!m.hasWayPoints()) {
-					OverlayItem o2 = new OverlayItem(m.getPoint(), "choice", "");
-					poisOverlay.addOverlay(o2);
+					poisOverlay.addOverlay(new OverlayItem(m.getPoint(), "choice", ""));
 				} else {
 					// Laufender Marker
 					Log.i(TAG, "test");

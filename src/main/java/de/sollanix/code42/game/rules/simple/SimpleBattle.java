@@ -283,7 +283,7 @@ public class SimpleBattle extends Battle implements BattleClass {
 	 */
 	public float getCombatRating(Fighter fighter) {
 		// Float division keeps the fraction, so a modified skill of 17 gives 4.25.
-		float combatSkill = (float) calculateModifiedCombatSkill(fighter);
+		float combatSkill = calculateModifiedCombatSkill(fighter);
 		return (combatSkill / 4);
 	}
 }
