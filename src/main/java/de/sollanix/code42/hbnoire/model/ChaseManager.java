@@ -131,15 +131,14 @@ public class ChaseManager {
 	 * 50,000 puts the point halfway. The fraction is not capped at 1. Requires both waypoints.
 	 */
 	public GeoPoint getCurrentPosition(float deltaTime, double speed) {
-		final int MILLION = 1000000;
 		// Current position of the chaser between two waypoints
 		final double distance = getDistanceBetweenWayPointsKm()*1000;
 		final double speed_mps = speed*1000/3600;
 		final double time = distance/speed_mps;
-		float lat1 = (float)mCurrentWayPoint.getLat() / MILLION;
-		float lon1 = (float)mCurrentWayPoint.getLon() / MILLION;
-		float lat2 = (float)mNextWayPoint.getLat() / MILLION;
-		float lon2 = (float)mNextWayPoint.getLon() / MILLION;
+		float lat1 = (float)mCurrentWayPoint.getLat() / GeoUtils.MILLION;
+		float lon1 = (float)mCurrentWayPoint.getLon() / GeoUtils.MILLION;
+		float lat2 = (float)mNextWayPoint.getLat() / GeoUtils.MILLION;
+		float lon2 = (float)mNextWayPoint.getLon() / GeoUtils.MILLION;
 		
 		Vector2 start = new Vector2(lat1, lon1);
 		Vector2 end = new Vector2(lat2, lon2);
@@ -148,7 +147,7 @@ public class ChaseManager {
 		Vector2 pos = start.add(diff.mul((float)(1/time)).mul(deltaTime/1000.f));
 		// The point is computed in float degrees and converted back to integer microdegrees for
 		// GeoPoint.
-		return new GeoPoint((int)(pos.x*MILLION),(int)(pos.y*MILLION));
+		return new GeoPoint((int)(pos.x*GeoUtils.MILLION),(int)(pos.y*GeoUtils.MILLION));
 	}
 	
 	public boolean nextWayPointReached(long deltaTime, double speed) {

@@ -63,8 +63,8 @@ public class CallActivity extends JallavelActivity implements OnClickListener
 		mText.getSettings().setJavaScriptEnabled(true);
 		mAcceptButton = (Button)findViewById(R.id.acceptButton);
 		mCancelButton = (Button)findViewById(R.id.cancelButton);
-		mCancelButton.getBackground().setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
-		mAcceptButton.getBackground().setColorFilter(0xFF00FF00, PorterDuff.Mode.MULTIPLY);
+		mCancelButton.getBackground().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
+		mAcceptButton.getBackground().setColorFilter(Color.GREEN, PorterDuff.Mode.MULTIPLY);
 		mAcceptButton.setOnClickListener(this);
 		mCancelButton.setOnClickListener(this);
 		// mStation comes from JallavelActivity. The cast throws for any other station type, so the

@@ -36,9 +36,9 @@ public class ImageGalleryAdapter extends BaseAdapter {
         
         //TypedArray also needs to be recycled.
         TypedArray attr = mContext.obtainStyledAttributes(R.styleable.default_gallery);
-        // Index 0 is the only attribute read from the styleable. The default 0 means no background
+        // galleryItemBackground is the only attribute read from the styleable. The default 0 means no background
         // resource.
-        mGalleryItemBackground = attr.getResourceId(0, 0);
+        mGalleryItemBackground = attr.getResourceId(R.styleable.default_gallery_android_galleryItemBackground, 0);
         attr.recycle();
 	}
 	

@@ -125,8 +125,8 @@ public class SimplePlayer extends Player implements Listener {
 
 	@Override
 	public void eventCallback(int event, Object extra) {
-		if(event == 0) {
-			// With the healing skill, event 0 restores one point of endurance
+		if(event == Listener.EVENT_STATIONCHANGED) {
+			// With the healing skill, each station change restores one point of endurance
 			if(hasSkillById("healing")) 
 				incEnduranceUpToMax(1);
 		}
