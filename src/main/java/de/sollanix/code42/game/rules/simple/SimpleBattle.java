@@ -38,13 +38,13 @@ import java.util.Map;
  *
  */
 public class SimpleBattle extends Battle implements BattleClass {
+	private static final long serialVersionUID = 1L;
+	private Fighter player = null;
+	private Fighter foe = null;
 	/**
 	 * Stays -1 until initFight sets it. initFight clamps it to -11..+11, so adding 11 always gives
 	 * a table row from 0 to 22.
 	 */
-	private static final long serialVersionUID = 1L;
-	private Fighter player = null;
-	private Fighter foe = null;
 	private int combatRatio = -1;
 	/**
 	 * This is the column index into both tables, so it must be 0..9. It stays 1 until
