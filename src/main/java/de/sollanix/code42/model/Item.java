@@ -26,12 +26,12 @@ import org.simpleframework.xml.core.Commit;
  */
 public class Item extends VariableContainer implements MediaContainer, Serializable {
 
+    private static final long serialVersionUID = 1L;
+
     /**
      * The four static maps are shared by all items and keyed only by item id. Items with equal ids
      * share one image path and one cached bitmap. Nothing in this class ever removes entries.
      */
-    private static final long serialVersionUID = 1L;
-
     // Contains item ids linked to their image source path
     private static HashMap<String, String> gm_Items = new HashMap<String, String>();
 

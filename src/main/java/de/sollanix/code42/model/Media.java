@@ -11,14 +11,11 @@ import org.simpleframework.xml.core.Commit;
 
 /**
  * Represents multimedia content.
- * 
+ * Media entry read from XML. src and type are required. Item.commit uses name to tell "image"
+ * from "panorama_image".
  */
 public class Media implements Serializable {
 
-    /**
-     * Media entry read from XML. src and type are required. Item.commit uses name to tell "image"
-     * from "panorama_image".
-     */
     private static final long serialVersionUID = 1L;
 
     /* Media XML elements and attributes */

@@ -12,12 +12,12 @@ import org.simpleframework.xml.Attribute;
  * besitzen, welches wiederum auf den Drogenbeutel "verweisen" muss.
  */
 public class SubItem implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 	/**
 	 * Holds only the contained item's id, read from the XML attribute "id". It has to be resolved
 	 * by lookup, for example with Quest.findItem.
 	 */
-	private static final long serialVersionUID = 1L;
-
 	@Attribute(name = "id", required = true)
 	private String itemid = null;
 
