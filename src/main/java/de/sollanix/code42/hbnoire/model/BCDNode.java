@@ -60,7 +60,7 @@ public class BCDNode implements Serializable {
 	 * speaker gives null without a lookup.
 	 */
 	public BCDTextLine getLine(BCDStation _station) {
-		return ("player".equalsIgnoreCase(mSpeaker) ? _station.getPlayerTextLineById(mLineId) : ("npc".equalsIgnoreCase(mSpeaker) == false ? null : _station.getNPCTextLineById(mLineId)));
+		return ("player".equalsIgnoreCase(mSpeaker) ? _station.getPlayerTextLineById(mLineId) : ("npc".equalsIgnoreCase(mSpeaker) ? _station.getNPCTextLineById(mLineId) : null));
 	}
 
 	public BCDNodeBelief getBelief() {
