@@ -13,6 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
+import de.jallavel.utils.StreamUtils;
 import de.sollanix.code42.game.Game;
 import de.sollanix.code42.ui.HTMLCharacterView;
 import de.sollanix.code42.ui.StoredStorySelectorActivity;
@@ -217,13 +218,7 @@ public class Jallavel extends Activity implements View.OnClickListener, MenuItem
 				// is cut off leaves no truncated story under the final name.
 				try (InputStream in = assetManager.open(filename);
 						OutputStream out = new FileOutputStream(newFileName + ".part")) {
-					byte[] buffer = new byte[1024];
-					int read;
-					// Only `read` bytes are written, since the last chunk is usually shorter than the
-					// 1024-byte buffer.
-					while ((read = in.read(buffer)) != -1) {
-						out.write(buffer, 0, read);
-					}
+					StreamUtils.copyStream(in, out);
 				}
 				new File(newFileName + ".part").renameTo(theFile);
 			}
