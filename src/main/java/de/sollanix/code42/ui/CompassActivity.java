@@ -32,11 +32,6 @@ public class CompassActivity extends JallavelActivity implements LocationListene
 
 	private static final String TAG = "CompassActivity";
 
-	/**
-	 * In kilometres, as in MapStoryView: 0.020 km is 20 m.
-	 */
-	private static final double DISTANCE_TO_REACH_POI = 0.020;
-
 	private CompassView mCompassView;
 	private TextView mDistanceText;
 	private LocationManager mLocationManager;
@@ -135,7 +130,7 @@ public class CompassActivity extends JallavelActivity implements LocationListene
 		mCompassView.setTargetBearing(location.bearingTo(target));
 		showDistance();
 
-		if (mDistance < DISTANCE_TO_REACH_POI) {
+		if (mDistance < MapStoryView.DISTANCE_TO_REACH_POI) {
 			Log.i("Poi", nearest.getName() + ": " + mDistance + " km, target: " + nearest.getTarget());
 			// The POI's statement goes on with the choice, as on the map
 			Choice choice = new Choice(nearest.getTarget());

@@ -69,7 +69,7 @@ public class MapStoryView extends MapView implements StationView {
 	 * The unit is kilometres, because checkIfPoiReached compares it with the raw
 	 * calcDistanceSimple result without scaling: 0.020 km is 20 m.
 	 */
-	private static final double DISTANCE_TO_REACH_POI = 0.020; // 20 meters
+	public static final double DISTANCE_TO_REACH_POI = 0.020; // 20 meters
 	OverlayList ownPositionOverlay;
 
 	LinearLayout bubble;
