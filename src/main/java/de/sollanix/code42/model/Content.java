@@ -122,8 +122,8 @@ public class Content implements Serializable {
 
             Log.d("Content", matcher.group());
 
-            // A tag with statement= must also carry statementtype=. Otherwise statementTypeMatcher.find()
-            // fails and group(1) throws IllegalStateException.
+            // A tag with statement= must also carry statementtype=. Otherwise
+            // statementTypeMatcher.find() fails and group(2) throws IllegalStateException.
             if (matcher.group().contains(" statement=")) {
                 Matcher statementMatcher = CHOICE_STATEMENT_PATTERN.matcher(matcher.group());
                 Matcher statementTypeMatcher = CHOICE_STATEMENTTYPE_PATTERN.matcher(matcher.group());

@@ -36,8 +36,8 @@ public class ImageGalleryAdapter extends BaseAdapter {
         
         //TypedArray also needs to be recycled.
         TypedArray attr = mContext.obtainStyledAttributes(R.styleable.default_gallery);
-        // galleryItemBackground is the only attribute read from the styleable. The default 0 means no background
-        // resource.
+        // galleryItemBackground is the only attribute read from the styleable. The default 0 means
+        // no background resource.
         mGalleryItemBackground = attr.getResourceId(R.styleable.default_gallery_android_galleryItemBackground, 0);
         attr.recycle();
 	}
